@@ -86,6 +86,7 @@ public class Device {
     /** Runs the background tasks and the main looper until both are idle; opens started activities, closes finished ones. */
     public void settle() throws Exception {
         for (int round = 0; round < 200; round++) {
+            shadowOf(Looper.getMainLooper()).idle();
             int ran = executor.runAll();
             shadowOf(Looper.getMainLooper()).idle();
             boolean moved = false;

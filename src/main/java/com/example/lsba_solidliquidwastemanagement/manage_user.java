@@ -79,7 +79,8 @@ public class manage_user extends AppCompatActivity{
                             bldr.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int id) {
-
+                                    myclass_delete_user m1=new myclass_delete_user();
+                                    m1.execute(sel_user_arr[0]);
                                 }
                             });
                             bldr.show();
@@ -151,7 +152,7 @@ public class manage_user extends AppCompatActivity{
 
                 rowView.setTag(holder);
             }
-            String[] items = item_list[position].split("__");
+            String[] items = item_list[position].split("__",-1);
             holder = (ViewHolder) rowView.getTag();
             holder.txt_nm.setText(items[0]);
             holder.txt_uid.setText(items[1]);
@@ -178,6 +179,29 @@ public class manage_user extends AppCompatActivity{
         protected void onPostExecute(String s){
             disp_all(s);
             pd.dismiss();
+        }
+    }
+    class myclass_delete_user extends AsyncTask<String,String,String> {
+        ProgressDialog pd;
+        @Override
+        protected String doInBackground(String... strings) {
+            String res=Connectivity.save_record_sql("delete from login_table where user_id=?",strings[0]);
+            return res;
+        }
+        @SuppressLint("WrongThread")
+        protected void onPreExecute(){
+            pd=ProgressDialog.show(manage_user.this,"ProgressDialog", "Wait for a few Seconds");
+        }
+        @SuppressLint("WrongThread")
+        protected void onPostExecute(String res){
+            pd.dismiss();
+            if(res.equalsIgnoreCase("1")){
+                Utility.msgdlg(manage_user.this,"Jeevika","User Deleted Successfully.").show();
+                txt_srch.setText(txt_srch.getText().toString());
+            }
+            else{
+                Utility.msgdlg(manage_user.this,"Jeevika","User not Deleted, Please try again.").show();
+            }
         }
     }
 }
