@@ -61,7 +61,10 @@ public class nali_cleaning_status_entry extends AppCompatActivity {
                     bldr.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
-
+                            String qry="insert into T_Nali_Cleaning_Entry(Panchayat_Code,Ward_Code,Cleaning_Date,Entry_By,Entry_Date) values(?,?,?,?,getdate())";
+                            String cleaning_date=new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(myCalendar_dosd.getTime());
+                            myclass_save_data m1=new myclass_save_data();
+                            m1.execute(qry,user_info.user_id,ward_code,cleaning_date,user_info.user_id);
                         }
                     });
                     bldr.setNegativeButton("No", new DialogInterface.OnClickListener() {
@@ -124,6 +127,30 @@ public class nali_cleaning_status_entry extends AppCompatActivity {
             Utility.msgdlg(nali_cleaning_status_entry.this,"LSBA",msg).show();
         }
         return flag;
+    }
+    class myclass_save_data extends AsyncTask<String,String,String>{
+        ProgressDialog pd;
+        @Override
+        protected String doInBackground(String... strings) {
+            String res=Connectivity.save_record_sql(strings[0],strings[1],strings[2],strings[3],strings[4]);
+            return res;
+        }
+
+        @Override
+        protected void onPreExecute(){
+            pd=ProgressDialog.show(nali_cleaning_status_entry.this,"ProgressDialog","Wait for a few Seconds...");
+        }
+
+        @Override
+        protected void onPostExecute(String res){
+            pd.dismiss();
+            if(res.equals("1")){
+                Utility.msgdlg(nali_cleaning_status_entry.this,"LSBA","Successfully Submitted Nali Cleaning Data.").show();
+            }
+            else{
+                Utility.msgdlg(nali_cleaning_status_entry.this,"LSBA","Data Not Saved Due to  internet problem.").show();
+            }
+        }
     }
     class myclass_add_item_in_ward extends AsyncTask<String,String,String>{
         ProgressDialog pd;
