@@ -96,8 +96,8 @@ public class nali_status_entry extends AppCompatActivity {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
                             String qry = "update T_Nali_Cons_Entry set Is_Nali_Constructed='" + is_nali_cons .replaceAll("'","''")+ "',";
-                            qry += "Length_in_M='" + txt_length.getText() .toString().replaceAll("'","''")+ "',";
-                            qry += "tot_hh_connected='" + txt_tot_hh_connected.getText() .toString().replaceAll("'","''")+ "',";
+                            qry += "Length_in_M=nullif('" + txt_length.getText() .toString().replaceAll("'","''")+ "',''),";
+                            qry += "tot_hh_connected=nullif('" + txt_tot_hh_connected.getText() .toString().replaceAll("'","''")+ "',''),";
                             qry += "Entry_By='" + user_info.user_id + "',";
                             qry += " Last_Updated_date=getdate() where Panchayat_Code='" + user_info.user_id + "'";
                             qry += " and Ward_Code='" + ward_code .replaceAll("'","''")+ "'";
@@ -131,12 +131,12 @@ public class nali_status_entry extends AppCompatActivity {
             msg = "Please Select Ward Code.";
         }
 
-        else if (txt_length.getText().length() == 0) {
+        else if (is_nali_cons.equals("Yes") && txt_length.getText().length() == 0) {
             flag = false;
             msg = "Plesae Enter Length of Constructed Nali.";
         }
 
-        else if (txt_tot_hh_connected.getText().length() == 0) {
+        else if (is_nali_cons.equals("Yes") && txt_tot_hh_connected.getText().length() == 0) {
             flag = false;
             msg = "Plesae Enter Total HHs That connected with this Nali.";
         }
@@ -154,7 +154,7 @@ public class nali_status_entry extends AppCompatActivity {
         String res= Connectivity.get_one_row_sql(qry);
         String[] res_arr=res.split("__");
 
-        if (res_arr.length>=2) {
+        if (res_arr.length>=3) {
             rdo_yes.setChecked(res_arr[0].equalsIgnoreCase("Yes") ? true :false);
             txt_length.setText(res_arr[1]);
             txt_tot_hh_connected.setText(res_arr[2]);
