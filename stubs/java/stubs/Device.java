@@ -107,7 +107,7 @@ public class Device {
                     moved = true;
                 }
             }
-            if (ran == 0 && !moved) {
+            if (ran == 0 && !moved && !executor.hasQueuedTasks()) {
                 return;
             }
         }
