@@ -52,7 +52,7 @@ public class data_entry_for_user_charges extends AppCompatActivity {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 sel_cat=cmb_cat.getSelectedItem().toString();
-                if(sel_cat.equalsIgnoreCase("Anganwadi Center"))
+                if(sel_cat.equalsIgnoreCase("AWW Center"))
                 {
                     lbl_cat_title.setText(sel_cat+" Number");
                     txt_name.setInputType(InputType.TYPE_CLASS_NUMBER);

@@ -77,7 +77,8 @@ public class user_charges_options extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 Intent p1=new Intent(user_charges_options.this,user_charges_collection.class);
-                p1.putExtra("cat","HHs");
+                p1.putExtra("cat","Other");
+                startActivity(p1);
             }
         });
     }
