@@ -284,7 +284,7 @@ public class salary_disb_gp_level_worker extends AppCompatActivity {
                 //Fill Items in Combo Box.
                 al.add(0, "---SELECT Worker Name (Mobile)");
                 for (String s : arr) {
-                    String[] arr1 = s.split("__");
+                    String[] arr1 = s.split("__", -1);
                     if (arr1.length >= 2) {
                         al.add(arr1[1] + " (" + arr1[2] + ")");
                     }
@@ -306,7 +306,7 @@ public class salary_disb_gp_level_worker extends AppCompatActivity {
                             //--- 0: Worker ID
                             //--- 1: Worker Name
                             //--- 2: Mobile
-                            String arr_res[] = arr[pos-1].split("__");
+                            String arr_res[] = arr[pos-1].split("__", -1);
 
                             worker_id = arr_res[0];
                             worker_name = arr_res[1];
