@@ -35,7 +35,6 @@ public class change_password extends AppCompatActivity {
                 if(validate()==true)
                 {
                   String qry="update login_table set password='"+sql_escape(txt_new_pass1.getText().toString())+"' where user_id='"+sql_escape(lbl_user_id.getText().toString())+"' and password='"+sql_escape(txt_old_pass.getText().toString())+"'";
-                   Utility.msgdlg(change_password.this,"Jeevika","You Can Not Change Your Password.").show();
                    myclass_change_password update_task=new myclass_change_password();
                    update_task.execute(new String[]{qry});
 
@@ -60,8 +59,6 @@ public class change_password extends AppCompatActivity {
     @Override
     public void onBackPressed() {
 
-        Intent intent=new Intent(change_password.this, after_login_page_except_gp_user.class);
-        startActivity(intent);
         finish();
 
 
