@@ -54,7 +54,7 @@ public class add_ward_level_worker extends AppCompatActivity {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
                             // Single quotes in user input are doubled so they stay inside the SQL literals
-                            String qry = "update M_Ward_Worker set Swachhata_Karmi1_Name=N'"+txt_skarmi1_nm.getText().toString().replace("'","''")+"',Swachhata_Karmi1_Mob='"+txt_skarmi1_mob.getText().toString().replace("'","''")+"',Swachhata_Karmi2_Name=N'"+txt_skarmi2_nm.getText().toString().replace("'","''")+"',Swachhata_Karmi2_Mob='"+txt_skarmi2_mob.getText().toString().replace("'","''")+"', Entry_By='"+user_info.user_id+"', Last_Updated=getdate() where Panchayat_ID='"+user_info.user_id+"' and Ward_Code='"+ward_code+"'";
+                            String qry = "update M_Ward_Worker set Swachhata_Karmi1_Name=nullif(N'"+txt_skarmi1_nm.getText().toString().replace("'","''")+"',''),Swachhata_Karmi1_Mob='"+txt_skarmi1_mob.getText().toString().replace("'","''")+"',Swachhata_Karmi2_Name=nullif(N'"+txt_skarmi2_nm.getText().toString().replace("'","''")+"',''),Swachhata_Karmi2_Mob='"+txt_skarmi2_mob.getText().toString().replace("'","''")+"', Entry_By='"+user_info.user_id+"', Last_Updated=getdate() where Panchayat_ID='"+user_info.user_id+"' and Ward_Code='"+ward_code+"'";
                             myclass_save_data m1 = new myclass_save_data();
                             m1.execute(qry);
                         }
