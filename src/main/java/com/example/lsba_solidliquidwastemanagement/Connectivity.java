@@ -8,7 +8,6 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
-import java.sql.Statement;
 import java.util.Properties;
 
 // The app's access to its SQL Server over JDBC. Driver, URL, user and password come from
@@ -30,9 +29,13 @@ public class Connectivity {
         return DriverManager.getConnection(p.getProperty("url"), p.getProperty("user"), p.getProperty("password"));
     }
 
-    static String get_rows(String qry, int max_rows, boolean first_col_only) {
+    static String get_rows(String qry, int max_rows, boolean first_col_only, String... values) {
         String res="";
-        try (Connection con = get_connection(); Statement st = con.createStatement(); ResultSet rs = st.executeQuery(qry)) {
+        try (Connection con = get_connection(); PreparedStatement st = con.prepareStatement(qry)) {
+            for (int i = 0; i < values.length; i++) {
+                st.setString(i + 1, values[i]);
+            }
+            ResultSet rs = st.executeQuery();
             int cols = first_col_only ? 1 : rs.getMetaData().getColumnCount();
             int rows = 0;
             while (rows < max_rows && rs.next()) {
@@ -51,19 +54,19 @@ public class Connectivity {
         return res;
     }
 
-    // first row, its columns joined by __; "" when there is no row
-    public static String get_one_row_sql(String qry) {
-        return get_rows(qry, 1, false);
+    // first row, its columns joined by __; "" when there is no row; values, if any, fill its ? parameters
+    public static String get_one_row_sql(String qry, String... values) {
+        return get_rows(qry, 1, false, values);
     }
 
     // every row, columns joined by __, rows joined by :::; "" when none
-    public static String get_records_sql(String qry) {
-        return get_rows(qry, Integer.MAX_VALUE, false);
+    public static String get_records_sql(String qry, String... values) {
+        return get_rows(qry, Integer.MAX_VALUE, false, values);
     }
 
     // first column of the first row; "" when none
-    public static String find_one_record_sql(String qry) {
-        return get_rows(qry, 1, true);
+    public static String find_one_record_sql(String qry, String... values) {
+        return get_rows(qry, 1, true, values);
     }
 
     // "1" when the statement changed a row; values, if any, fill its ? parameters

@@ -14,6 +14,8 @@ import android.widget.RadioGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import java.util.Arrays;
+
 public class add_gp_level_worker extends AppCompatActivity {
     EditText txt_name, txt_mob;
     RadioButton rdo_driver, rdo_swachhata_karmi, rdo_driver1, rdo_driver2, rdo_skarmi1, rdo_skarmi2, rdo_skarmi3, rdo_skarmi4;
@@ -50,6 +52,8 @@ public class add_gp_level_worker extends AppCompatActivity {
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                     if(b) {
                         worker_type="Driver";
+                        wt="";
+                        grp_skarmi.clearCheck();
                         grp_driver.setVisibility(View.VISIBLE);
                         grp_skarmi.setVisibility(View.GONE);
                     }
@@ -60,6 +64,8 @@ public class add_gp_level_worker extends AppCompatActivity {
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 if(b) {
                     worker_type="Swachhata Karmi";
+                    wt="";
+                    grp_driver.clearCheck();
                     grp_skarmi.setVisibility(View.VISIBLE);
                     grp_driver.setVisibility(View.GONE);
                 }
@@ -139,12 +145,12 @@ public class add_gp_level_worker extends AppCompatActivity {
                             // Single quotes in user input are doubled so they stay inside the SQL literals
                             String name=txt_name.getText().toString().replace("'","''");
                             String mob=txt_mob.getText().toString().replace("'","''");
-                            String qry="insert into M_GP_Worker(panchayat_id,worker_type,Name,Mobile,Entry_By,Entry_date) values('"+user_info.user_id+"','"+wt+"',N'"+name+"','"+mob+"','"+user_info.user_id+"',getdate())";
+                            String qry="insert into M_GP_Worker(panchayat_id,worker_type,Name,Mobile,Entry_By,Entry_date) values(?,'"+wt+"',N'"+name+"','"+mob+"',?,getdate())";
                             if(btn_submit.getText().toString().equalsIgnoreCase("Update")) {
-                                qry="update M_GP_Worker set Name=N'"+name+"', Mobile='"+mob+"',Entry_By='"+user_info.user_id+"' , Entry_date=getdate() where panchayat_id='"+user_info.user_id+"' and worker_type='"+wt+"'";
+                                qry="update M_GP_Worker set Name=N'"+name+"', Mobile='"+mob+"',Entry_By=? , Entry_date=getdate() where panchayat_id=? and worker_type='"+wt+"'";
                             }
                             myclass_save_data m1 = new myclass_save_data();
-                            m1.execute(qry);
+                            m1.execute(qry,user_info.user_id,user_info.user_id);
                         }
                     });
                     bldr.setNegativeButton("No", new DialogInterface.OnClickListener() {
@@ -182,17 +188,38 @@ public class add_gp_level_worker extends AppCompatActivity {
     }
 
     void fetch_existing_data() {
-        String qry="select Name,Mobile from M_GP_Worker where panchayat_id='"+user_info.user_id+"' and worker_type='"+wt+"'";
-        String [] arr=Connectivity.get_one_row_sql(qry).split("__");
-        if(arr.length==2) {
-            txt_name.setText(arr[0]);
-            txt_mob.setText(arr[1]);
-            btn_submit.setText("Update");
+        String qry="select Name,Mobile from M_GP_Worker where panchayat_id=? and worker_type='"+wt+"'";
+        myclass_fetch_existing_data m1 = new myclass_fetch_existing_data();
+        m1.execute(qry,user_info.user_id);
+    }
+
+    class myclass_fetch_existing_data extends AsyncTask<String, String, String> {
+        ProgressDialog pd;
+
+        @Override
+        protected String doInBackground(String... params) {
+            String res=Connectivity.get_one_row_sql(params[0], Arrays.copyOfRange(params, 1, params.length));
+            return res;
         }
-        else {
-            txt_name.setText("");
-            txt_mob.setText("");
-            btn_submit.setText("Submit");
+
+        @Override
+        protected void onPreExecute() {
+            pd=ProgressDialog.show(add_gp_level_worker.this,"ProgressDialog","Wait for a few Seconds");
+        }
+
+        @Override
+        protected void onPostExecute(String res) { pd.dismiss();
+            String [] arr=res.split("__");
+            if(arr.length==2) {
+                txt_name.setText(arr[0]);
+                txt_mob.setText(arr[1]);
+                btn_submit.setText("Update");
+            }
+            else {
+                txt_name.setText("");
+                txt_mob.setText("");
+                btn_submit.setText("Submit");
+            }
         }
     }
 
@@ -201,7 +228,7 @@ public class add_gp_level_worker extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... params) {
-            String res=Connectivity.save_record_sql(params[0]);
+            String res=Connectivity.save_record_sql(params[0], Arrays.copyOfRange(params, 1, params.length));
             return res;
         }
 

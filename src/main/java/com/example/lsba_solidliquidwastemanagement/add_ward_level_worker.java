@@ -15,6 +15,7 @@ import android.widget.Spinner;
 import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 public class add_ward_level_worker extends AppCompatActivity {
     EditText txt_skarmi1_nm, txt_skarmi1_mob, txt_skarmi2_nm, txt_skarmi2_mob;
@@ -34,9 +35,9 @@ public class add_ward_level_worker extends AppCompatActivity {
         btn_cancel = (Button)findViewById(R.id.btn_add_ward_worker_cancel);
         btn_submit = (Button)findViewById(R.id.btn_add_ward_worker_submit);
 
-        String qry_ward="select Panchayat_Code,Ward_Code from M_Ward where Panchayat_Code='"+user_info.user_id+"' order by Ward_Code";
+        String qry_ward="select Panchayat_Code,Ward_Code from M_Ward where Panchayat_Code=? order by Ward_Code";
         myclass_add_item_in_ward m1=new myclass_add_item_in_ward();
-        m1.execute(qry_ward);
+        m1.execute(qry_ward,user_info.user_id);
 
         btn_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -54,9 +55,9 @@ public class add_ward_level_worker extends AppCompatActivity {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
                             // Single quotes in user input are doubled so they stay inside the SQL literals
-                            String qry = "update M_Ward_Worker set Swachhata_Karmi1_Name=nullif(N'"+txt_skarmi1_nm.getText().toString().replace("'","''")+"',''),Swachhata_Karmi1_Mob='"+txt_skarmi1_mob.getText().toString().replace("'","''")+"',Swachhata_Karmi2_Name=nullif(N'"+txt_skarmi2_nm.getText().toString().replace("'","''")+"',''),Swachhata_Karmi2_Mob='"+txt_skarmi2_mob.getText().toString().replace("'","''")+"', Entry_By='"+user_info.user_id+"', Last_Updated=getdate() where Panchayat_ID='"+user_info.user_id+"' and Ward_Code='"+ward_code+"'";
+                            String qry = "update M_Ward_Worker set Swachhata_Karmi1_Name=nullif(N'"+txt_skarmi1_nm.getText().toString().replace("'","''")+"',''),Swachhata_Karmi1_Mob='"+txt_skarmi1_mob.getText().toString().replace("'","''")+"',Swachhata_Karmi2_Name=nullif(N'"+txt_skarmi2_nm.getText().toString().replace("'","''")+"',''),Swachhata_Karmi2_Mob='"+txt_skarmi2_mob.getText().toString().replace("'","''")+"', Entry_By=?, Last_Updated=getdate() where Panchayat_ID=? and Ward_Code='"+ward_code+"'";
                             myclass_save_data m1 = new myclass_save_data();
-                            m1.execute(qry);
+                            m1.execute(qry,user_info.user_id,user_info.user_id);
                         }
                     });
                     bldr.setNegativeButton("No", new DialogInterface.OnClickListener() {
@@ -81,7 +82,8 @@ public class add_ward_level_worker extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... params) {
-            String res = Connectivity.get_one_row_sql(params[0]);
+            Connectivity.save_record_sql(params[1],params[2],params[2]);
+            String res = Connectivity.get_one_row_sql(params[0],params[2]);
             return res;
         }
 
@@ -115,7 +117,7 @@ public class add_ward_level_worker extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... params) {
-            String res = Connectivity.get_records_sql(params[0]);
+            String res = Connectivity.get_records_sql(params[0], Arrays.copyOfRange(params, 1, params.length));
             return res;
         }
 
@@ -149,12 +151,11 @@ public class add_ward_level_worker extends AppCompatActivity {
                         if (pos > 0) {
                             ward_code = arr[pos - 1].split("__")[1];
                             // Makes sure a row exists for this ward so the later update has something to change
-                            String qry="insert into M_Ward_Worker(Panchayat_ID,Ward_Code,Entry_By,Last_Updated) values('"+user_info.user_id+"','"+ward_code+"','"+user_info.user_id+"',getdate())";
-                            Connectivity.save_record_sql(qry);
+                            String qry="insert into M_Ward_Worker(Panchayat_ID,Ward_Code,Entry_By,Last_Updated) values(?,'"+ward_code+"',?,getdate())";
 
-                            String qry_exist_data="select case when LEN (Swachhata_Karmi1_Name)>0 and Swachhata_Karmi1_Name is not null then Swachhata_Karmi1_Name else '.' end as Swachhata_Karmi1_Name,case when LEN (Swachhata_Karmi1_Mob)>0 and Swachhata_Karmi1_Mob is not null then Swachhata_Karmi1_Mob else '.' end as Swachhata_Karmi1_Mob,case when LEN (Swachhata_Karmi2_Name)>0 and Swachhata_Karmi2_Name is not null then Swachhata_Karmi2_Name else '.' end as Swachhata_Karmi2_Name,case when LEN (Swachhata_Karmi2_Mob)>0 and Swachhata_Karmi2_Mob is not null then Swachhata_Karmi2_Mob else '.' end as Swachhata_Karmi2_Mob from M_Ward_Worker where Panchayat_ID='"+user_info.user_id+"' and Ward_Code='"+ward_code+"'";
+                            String qry_exist_data="select case when LEN (Swachhata_Karmi1_Name)>0 and Swachhata_Karmi1_Name is not null then Swachhata_Karmi1_Name else '.' end as Swachhata_Karmi1_Name,case when LEN (Swachhata_Karmi1_Mob)>0 and Swachhata_Karmi1_Mob is not null then Swachhata_Karmi1_Mob else '.' end as Swachhata_Karmi1_Mob,case when LEN (Swachhata_Karmi2_Name)>0 and Swachhata_Karmi2_Name is not null then Swachhata_Karmi2_Name else '.' end as Swachhata_Karmi2_Name,case when LEN (Swachhata_Karmi2_Mob)>0 and Swachhata_Karmi2_Mob is not null then Swachhata_Karmi2_Mob else '.' end as Swachhata_Karmi2_Mob from M_Ward_Worker where Panchayat_ID=? and Ward_Code='"+ward_code+"'";
                             myclass_fetch_existing_data m1 = new myclass_fetch_existing_data();
-                            m1.execute(qry_exist_data);
+                            m1.execute(qry_exist_data,qry,user_info.user_id);
                         } else {
                             ward_code = "";
                         }
@@ -173,7 +174,7 @@ public class add_ward_level_worker extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... params) {
-            String res=Connectivity.save_record_sql(params[0]);
+            String res=Connectivity.save_record_sql(params[0], Arrays.copyOfRange(params, 1, params.length));
             return res;
         }
 

@@ -20,6 +20,8 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.android.material.navigation.NavigationView;
 
+import java.util.Arrays;
+
 public class after_login_gp_level_user extends AppCompatActivity {
 
     public DrawerLayout drawerLayout;
@@ -240,28 +242,29 @@ public class after_login_gp_level_user extends AppCompatActivity {
         myclass_show_tot_hh_in_panchayat tot_hh_task=new myclass_show_tot_hh_in_panchayat();
         myclass_show_nali_cons_hhs_connected nali_con_hh_task=new myclass_show_nali_cons_hhs_connected();
 
-       String qry_tot_worker="select isnull(t1.c1,0)+isnull(t2.c2,0)+isnull(t3.c3,0) as tot_worker from (select * from M_Panchayat where Panchayat_Code='"+user_info.user_id+"') t0 " +
+       String qry_tot_worker="select isnull(t1.c1,0)+isnull(t2.c2,0)+isnull(t3.c3,0) as tot_worker from (select * from M_Panchayat where Panchayat_Code=?) t0 " +
                "left join " +
-               "(select count(*) c1,panchayat_id   from M_GP_Worker where Panchayat_id='"+user_info.user_id+"' group by panchayat_id) t1 on t0.Panchayat_Code=t1.panchayat_id " +
+               "(select count(*) c1,panchayat_id   from M_GP_Worker where Panchayat_id=? group by panchayat_id) t1 on t0.Panchayat_Code=t1.panchayat_id " +
                "full join " +
-               "(select sum(case when Swachhata_Karmi1_Name is not null then 1 else 0 end)+sum(case when Swachhata_Karmi2_Name is not null then 1 else 0 end) as c2,Panchayat_ID from M_Ward_Worker where Panchayat_ID='"+user_info.user_id+"' group by Panchayat_ID)" +
+               "(select sum(case when Swachhata_Karmi1_Name is not null then 1 else 0 end)+sum(case when Swachhata_Karmi2_Name is not null then 1 else 0 end) as c2,Panchayat_ID from M_Ward_Worker where Panchayat_ID=? group by Panchayat_ID)" +
                " t2 on t0.Panchayat_Code=t2.Panchayat_ID full join" +
-               " (select count(*) c3,user_id from M_GP_profile t3 where user_id='"+user_info.user_id+"' group by user_id) t3 on t0.Panchayat_Code=t3.user_id";
+               " (select count(*) c3,user_id from M_GP_profile t3 where user_id=? group by user_id) t3 on t0.Panchayat_Code=t3.user_id";
 
-        String qry_tot_wards="select count(*)'tot_wards' from M_Ward  where Panchayat_Code='"+user_info.user_id+"' ";
-        String qry_tot_pop="select sum(tot_member_in_hh)'tot_population_in_panchayat' from M_Household where Panchayat_ID='"+user_info.user_id+"' ";
-        String qry_tot_hh="select count(hh_id)'tot_hh_in_panchayat' from M_Household where Panchayat_ID='"+user_info.user_id+"' ";
+        String qry_tot_wards="select count(*)'tot_wards' from M_Ward  where Panchayat_Code=? ";
+        String qry_tot_pop="select sum(tot_member_in_hh)'tot_population_in_panchayat' from M_Household where Panchayat_ID=? ";
+        String qry_tot_hh="select count(hh_id)'tot_hh_in_panchayat' from M_Household where Panchayat_ID=? ";
 
         String qry_nali_hhs_status="select isnull(tt1.Nali_constructed_in_Meter,0) as Nali_constructed_in_Meter,isnull(tt1.Tot_HH_connected,0) as Tot_HH_connected from " +
-                "(select sum(Length_in_M)'Nali_constructed_in_Meter',sum(tot_hh_connected)'Tot_HH_connected' from T_Nali_Cons_Entry where Panchayat_Code='"+user_info.user_id+"' and Is_Nali_Constructed='yes') tt1";
+                "(select sum(Length_in_M)'Nali_constructed_in_Meter',sum(tot_hh_connected)'Tot_HH_connected' from T_Nali_Cons_Entry where Panchayat_Code=? and Is_Nali_Constructed='yes') tt1";
 
 
 
-        tot_worker_task.execute(new String[]{qry_tot_worker});
-        tot_wards_task.execute(new String[]{qry_tot_wards});
-        tot_pop_task.execute(new String[]{qry_tot_pop});
-        tot_hh_task.execute(new String[]{qry_tot_hh});
-        nali_con_hh_task.execute(new String[]{qry_nali_hhs_status});
+        String uid=user_info.user_id;
+        tot_worker_task.execute(new String[]{qry_tot_worker,uid,uid,uid,uid});
+        tot_wards_task.execute(new String[]{qry_tot_wards,uid});
+        tot_pop_task.execute(new String[]{qry_tot_pop,uid});
+        tot_hh_task.execute(new String[]{qry_tot_hh,uid});
+        nali_con_hh_task.execute(new String[]{qry_nali_hhs_status,uid});
 
 
     }
@@ -270,7 +273,7 @@ public class after_login_gp_level_user extends AppCompatActivity {
         ProgressDialog pd;
         @Override
         protected String doInBackground(String... strings) {
-            String res= Connectivity.find_one_record_sql(strings[0]);
+            String res= Connectivity.find_one_record_sql(strings[0], Arrays.copyOfRange(strings, 1, strings.length));
             return res;
         }
 
@@ -292,7 +295,7 @@ public class after_login_gp_level_user extends AppCompatActivity {
         ProgressDialog pd;
         @Override
         protected String doInBackground(String... strings) {
-            String res= Connectivity.find_one_record_sql(strings[0]);
+            String res= Connectivity.find_one_record_sql(strings[0], Arrays.copyOfRange(strings, 1, strings.length));
             return res;
         }
 
@@ -315,7 +318,7 @@ public class after_login_gp_level_user extends AppCompatActivity {
         ProgressDialog pd;
         @Override
         protected String doInBackground(String... strings) {
-            String res= Connectivity.find_one_record_sql(strings[0]);
+            String res= Connectivity.find_one_record_sql(strings[0], Arrays.copyOfRange(strings, 1, strings.length));
             return res;
         }
 
@@ -337,7 +340,7 @@ public class after_login_gp_level_user extends AppCompatActivity {
         ProgressDialog pd;
         @Override
         protected String doInBackground(String... strings) {
-            String res= Connectivity.find_one_record_sql(strings[0]);
+            String res= Connectivity.find_one_record_sql(strings[0], Arrays.copyOfRange(strings, 1, strings.length));
             return res;
         }
 
@@ -360,7 +363,7 @@ public class after_login_gp_level_user extends AppCompatActivity {
         ProgressDialog pd;
         @Override
         protected String doInBackground(String... strings) {
-            String res= Connectivity.get_one_row_sql(strings[0]);
+            String res= Connectivity.get_one_row_sql(strings[0], Arrays.copyOfRange(strings, 1, strings.length));
             return res;
         }
 

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 public class data_entry_for_user_charges extends AppCompatActivity {
 
@@ -40,13 +41,13 @@ public class data_entry_for_user_charges extends AppCompatActivity {
         btn_cancel=(Button)findViewById(R.id.btn_data_entry_for_user_charges_cancel);
         btn_submit=(Button)findViewById(R.id.btn_data_entry_for_user_charges_submit);
 
-        String qry_ward="select Panchayat_Code,Ward_Code from M_Ward where Panchayat_Code='"+user_info.user_id+"' order by Ward_Code";
+        String qry_ward="select Panchayat_Code,Ward_Code from M_Ward where Panchayat_Code=? order by Ward_Code";
         myclass_add_item_in_ward m1= new myclass_add_item_in_ward();
-        m1.execute(qry_ward);
+        m1.execute(qry_ward,user_info.user_id);
 
-        String qry_vill="select Village_Code,Village_Name from M_Village  where Panchayat_Code='"+user_info.user_id+"' order by Village_Name";
+        String qry_vill="select Village_Code,Village_Name from M_Village  where Panchayat_Code=? order by Village_Name";
         myclass_add_item_in_village m2= new myclass_add_item_in_village();
-        m2.execute(qry_vill);
+        m2.execute(qry_vill,user_info.user_id);
 
         cmb_cat.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -90,10 +91,10 @@ public class data_entry_for_user_charges extends AppCompatActivity {
                             // single quotes in typed text are doubled so they stay inside the SQL literals
                             String qry="insert into M_user_Charges(Panchayat_Code,Category_Name,Name,Mobile,Ward_Code," +
                                     "Village_Code,Village_Name,Entry_By,Entry_Date) " +
-                                    "values('"+user_info.user_id+"','"+sel_cat+"',N'"+txt_name.getText().toString().replace("'","''")+"','"+txt_mob.getText().toString().replace("'","''")+"','"+ward_code+"','"+vill_code+"'," +
-                                    "'"+vill_nm+"','"+user_info.user_id+"',getdate())";
+                                    "values(?,'"+sel_cat+"',N'"+txt_name.getText().toString().replace("'","''")+"','"+txt_mob.getText().toString().replace("'","''")+"','"+ward_code+"','"+vill_code+"'," +
+                                    "'"+vill_nm+"',?,getdate())";
                             myclass_save_data m1= new myclass_save_data();
-                            m1.execute(qry);
+                            m1.execute(qry,user_info.user_id,user_info.user_id);
 
                         }
                     });
@@ -144,7 +145,7 @@ public class data_entry_for_user_charges extends AppCompatActivity {
         ArrayList<String> al=new ArrayList<>();
         @Override
         protected String doInBackground(String... strings) {
-            String res= Connectivity.get_records_sql(strings[0]);
+            String res= Connectivity.get_records_sql(strings[0], Arrays.copyOfRange(strings, 1, strings.length));
             return res;
         }
 
@@ -200,7 +201,7 @@ public class data_entry_for_user_charges extends AppCompatActivity {
         ArrayList<String> al=new ArrayList<>();
         @Override
         protected String doInBackground(String... strings) {
-            String res= Connectivity.get_records_sql(strings[0]);
+            String res= Connectivity.get_records_sql(strings[0], Arrays.copyOfRange(strings, 1, strings.length));
             return res;
         }
 
@@ -254,7 +255,7 @@ public class data_entry_for_user_charges extends AppCompatActivity {
         ProgressDialog pd;
         @Override
         protected String doInBackground(String... strings) {
-            String res= Connectivity.save_record_sql(strings[0]);
+            String res= Connectivity.save_record_sql(strings[0], Arrays.copyOfRange(strings, 1, strings.length));
             return res;
         }
 

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Locale;
 
@@ -80,10 +81,10 @@ public class garbage_collection_entry extends AppCompatActivity {
                             dry = dry.replace("'", "''");
                             plas = plas.replace("'", "''");
                             String qry = "insert into Garbage_Collection(Panchayat_ID,garbage_collection_date,wet_waste,Dry_waste,Plastic," +
-                                    "entry_by,entry_date) values('" + user_info.user_id + "','" + lbl_select_doe.getText()+ "','" + wet + "'," +
-                                    "'" + dry + "','" + plas + "','" + user_info.user_id + "',getdate())";
+                                    "entry_by,entry_date) values(?,'" + lbl_select_doe.getText()+ "','" + wet + "'," +
+                                    "'" + dry + "','" + plas + "',?,getdate())";
                             myclass_save_data m1 = new myclass_save_data();
-                            m1.execute(qry);
+                            m1.execute(qry,user_info.user_id,user_info.user_id);
 
 
                         }
@@ -164,7 +165,7 @@ public class garbage_collection_entry extends AppCompatActivity {
         ProgressDialog pd;
         @Override
         protected String doInBackground(String... strings) {
-            String res= Connectivity.save_record_sql(strings[0]);
+            String res= Connectivity.save_record_sql(strings[0], Arrays.copyOfRange(strings, 1, strings.length));
             return res;
         }
 
@@ -190,31 +191,49 @@ public class garbage_collection_entry extends AppCompatActivity {
 
     void show_existing_data()
     {
-        String qry="select wet_waste,dry_waste,plastic from Garbage_collection where panchayat_Id='"+user_info.user_id+"' and convert(varchar(20), garbage_collection_date,106)='"+lbl_select_doe.getText()+"'";
-        String res=Connectivity.get_one_row_sql(qry);
-        String[] arr=res.split("__");
-
-        if(arr.length==3)
-        {
-            txt_wet_waste.setText(arr[0]);
-            txt_dry_waste.setText(arr[1]);
-            txt_plastic.setText(arr[2]);
-            txt_wet_waste.setEnabled(false);
-            txt_dry_waste.setEnabled(false);
-            txt_plastic.setEnabled(false);
-            btn_submit.setVisibility(View.GONE);
-        }
-        else
-        {
-            txt_wet_waste.setText("");
-            txt_dry_waste.setText("");
-            txt_plastic.setText("");
-            txt_wet_waste.setEnabled(true);
-            txt_dry_waste.setEnabled(true);
-            txt_plastic.setEnabled(true);
-            btn_submit.setVisibility(View.VISIBLE);
+        String qry="select wet_waste,dry_waste,plastic from Garbage_collection where panchayat_Id=? and convert(varchar(20), garbage_collection_date,106)='"+lbl_select_doe.getText()+"'";
+        myclass_show_existing_data m1=new myclass_show_existing_data();
+        m1.execute(qry,user_info.user_id);
+    }
+    class myclass_show_existing_data extends AsyncTask<String,String,String>
+    {
+        ProgressDialog pd;
+        @Override
+        protected String doInBackground(String... strings) {
+            String res= Connectivity.get_one_row_sql(strings[0], Arrays.copyOfRange(strings, 1, strings.length));
+            return res;
         }
 
+        @Override
+        protected void onPreExecute() {
+            pd= ProgressDialog.show(garbage_collection_entry.this,"ProgressDialog","Wait for a few Seconds");
+        }
 
+        @Override
+        protected void onPostExecute(String res) {
+            pd.dismiss();
+            String[] arr=res.split("__");
+
+            if(arr.length==3)
+            {
+                txt_wet_waste.setText(arr[0]);
+                txt_dry_waste.setText(arr[1]);
+                txt_plastic.setText(arr[2]);
+                txt_wet_waste.setEnabled(false);
+                txt_dry_waste.setEnabled(false);
+                txt_plastic.setEnabled(false);
+                btn_submit.setVisibility(View.GONE);
+            }
+            else
+            {
+                txt_wet_waste.setText("");
+                txt_dry_waste.setText("");
+                txt_plastic.setText("");
+                txt_wet_waste.setEnabled(true);
+                txt_dry_waste.setEnabled(true);
+                txt_plastic.setEnabled(true);
+                btn_submit.setVisibility(View.VISIBLE);
+            }
+        }
     }
 }

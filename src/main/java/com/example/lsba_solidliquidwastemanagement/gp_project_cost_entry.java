@@ -10,6 +10,8 @@ import android.widget.EditText;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import java.util.Arrays;
+
 public class gp_project_cost_entry extends AppCompatActivity {
 
     EditText txt_amount;
@@ -22,8 +24,8 @@ public class gp_project_cost_entry extends AppCompatActivity {
         txt_amount= (EditText) findViewById(R.id.txt_gp_project_cost_amt);
         btn_cancel=(Button)findViewById(R.id.btn_gp_project_cost_cancel);
         btn_submit=(Button)findViewById(R.id.btn_gp_project_cost_submit);
-        String qry="select project_cost from M_GP_Profile where user_id='"+user_info.user_id+"'";
-        String res=Connectivity.find_one_record_sql(qry);
+        String qry="select project_cost from M_GP_Profile where user_id=?";
+        String res=Connectivity.find_one_record_sql(qry,user_info.user_id);
         txt_amount.setText(res);
 
         btn_submit.setOnClickListener(new View.OnClickListener() {
@@ -39,9 +41,9 @@ public class gp_project_cost_entry extends AppCompatActivity {
                         public void onClick(DialogInterface dialogInterface, int i) {
 
                             // single quotes in typed text are doubled so they stay inside the SQL literal
-                            String qry="Update M_GP_Profile set Project_Cost='"+txt_amount.getText().toString().replace("'","''")+"', last_update_date=getdate() where user_id='"+user_info.user_id+"'";
+                            String qry="Update M_GP_Profile set Project_Cost='"+txt_amount.getText().toString().replace("'","''")+"', last_update_date=getdate() where user_id=?";
                             myclass_save_data m1= new myclass_save_data();
-                            m1.execute(qry);
+                            m1.execute(qry,user_info.user_id);
 
 
 
@@ -75,7 +77,7 @@ public class gp_project_cost_entry extends AppCompatActivity {
         ProgressDialog pd;
         @Override
         protected String doInBackground(String... strings) {
-            String res= Connectivity.save_record_sql(strings[0]);
+            String res= Connectivity.save_record_sql(strings[0], Arrays.copyOfRange(strings, 1, strings.length));
             return res;
         }
 

@@ -15,6 +15,8 @@ import android.widget.RadioButton;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import java.util.Arrays;
+
 public class gp_project_fund_received extends AppCompatActivity
 {
     LinearLayout lin_1st_installement,lin_2nd_installement,lin_1st_installement_yes,lin_2nd_installement_yes;
@@ -139,10 +141,10 @@ public class gp_project_fund_received extends AppCompatActivity
                                    "fund_Recv_2nd_FC_amount='" + amt2_2 + "'," +
                                    "fund_Recvd_2nd_MNGREGA_Amount='" + amt2_3 + "'," +
                                    "Fund_Recvd_2nd_6th_FC_Other_Amount='" + amt2_4 + "', " +
-                                   "last_update_date=getdate() where panchayat_code='" + user_info.user_id + "'";
+                                   "last_update_date=getdate() where panchayat_code=?";
 
                            myclass_save_data m1 = new myclass_save_data();
-                           m1.execute(qry);
+                           m1.execute(qry,user_info.user_id);
                        }
                    });
 
@@ -189,8 +191,8 @@ public class gp_project_fund_received extends AppCompatActivity
 
     void show_existing_data()
     {
-        String qry_exist="select is_recv_1st_installment,isnull(fund_Recv_1st_SBMG_amount,0),isnull(fund_Recv_1st_FC_amount,0),isnull(fund_Recvd_1st_MNGREGA_Amount,0),isnull(Fund_Recvd_1st_6th_FC_Other_Amount,0),is_recv_2nd_installment,isnull(fund_Recv_2nd_SBMG_amount,0),isnull(fund_Recv_2nd_FC_amount,0),isnull(fund_Recvd_2nd_MNGREGA_Amount,0),isnull(Fund_Recvd_2nd_6th_FC_Other_Amount,0) from M_GP_profile where Panchayat_code='" + user_info.user_id + "'";
-        String res=Connectivity.get_one_row_sql(qry_exist);
+        String qry_exist="select is_recv_1st_installment,isnull(fund_Recv_1st_SBMG_amount,0),isnull(fund_Recv_1st_FC_amount,0),isnull(fund_Recvd_1st_MNGREGA_Amount,0),isnull(Fund_Recvd_1st_6th_FC_Other_Amount,0),is_recv_2nd_installment,isnull(fund_Recv_2nd_SBMG_amount,0),isnull(fund_Recv_2nd_FC_amount,0),isnull(fund_Recvd_2nd_MNGREGA_Amount,0),isnull(Fund_Recvd_2nd_6th_FC_Other_Amount,0) from M_GP_profile where Panchayat_code=?";
+        String res=Connectivity.get_one_row_sql(qry_exist,user_info.user_id);
 
         String[] arr_res=res.split("__");
         if(arr_res.length==10)
@@ -220,7 +222,7 @@ public class gp_project_fund_received extends AppCompatActivity
         @Override
         protected String doInBackground(String... params)
         {
-            String res=Connectivity.save_record_sql(params[0]);
+            String res=Connectivity.save_record_sql(params[0], Arrays.copyOfRange(params, 1, params.length));
             return res;
         }
         @Override

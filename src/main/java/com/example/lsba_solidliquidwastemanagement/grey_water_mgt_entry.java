@@ -14,6 +14,7 @@ import android.widget.Spinner;
 import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 public class grey_water_mgt_entry extends AppCompatActivity
 {
@@ -39,9 +40,9 @@ public class grey_water_mgt_entry extends AppCompatActivity
         btn_cancel=findViewById(R.id.btn_grey_water_mgt_cancel);
         btn_submit=findViewById(R.id.btn_grey_water_mgt_submit);
 
-        String qry_ward="select Panchayat_Code,Ward_Code from M_Ward where Panchayat_Code='" + user_info.user_id + "' order by Ward_Code";
+        String qry_ward="select Panchayat_Code,Ward_Code from M_Ward where Panchayat_Code=? order by Ward_Code";
         myclass_add_item_in_ward m1=new myclass_add_item_in_ward();
-        m1.execute(qry_ward);
+        m1.execute(qry_ward,user_info.user_id);
 
         btn_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -65,9 +66,9 @@ public class grey_water_mgt_entry extends AppCompatActivity
                             "total_junction_chamber='" + txt_jn_chamber.getText().toString().replace("'", "''") + "'," +
                             "total_nali_outlet_points='" + txt_nali_point.getText().toString().replace("'", "''") + "'," +
                             "is_wsp_duckweed='" + is_wsp + "'," +
-                            "entry_by='" + user_info.user_id + "',entry_date=getdate() where panchayat_id='" + user_info.user_id + "' and ward_no='" + ward_code + "'";
+                            "entry_by=?,entry_date=getdate() where panchayat_id=? and ward_no='" + ward_code + "'";
                     myclass_save_data m1=new myclass_save_data();
-                    m1.execute(qry);
+                    m1.execute(qry,user_info.user_id,user_info.user_id);
 
                 }
             }
@@ -109,9 +110,9 @@ public class grey_water_mgt_entry extends AppCompatActivity
         rdo_wsp_yes.setChecked(false);
         rdo_wsp_no.setChecked(false);
 
-        String qry="select isnull(total_individual_soakpit,0),isnull(total_individual_magic_pit,0),isnull(total_community_soakpit,0),isnull(total_junction_chamber,0),isnull(total_nali_outlet_points,0),isnull(is_wsp_duckweed,' ') from T_Grey_water_mgt where panchayat_id='" + user_info.user_id + "' and ward_no='" + ward_code + "'";
+        String qry="select isnull(total_individual_soakpit,0),isnull(total_individual_magic_pit,0),isnull(total_community_soakpit,0),isnull(total_junction_chamber,0),isnull(total_nali_outlet_points,0),isnull(is_wsp_duckweed,' ') from T_Grey_water_mgt where panchayat_id=? and ward_no='" + ward_code + "'";
         myclass_show_existing_data m1=new myclass_show_existing_data();
-        m1.execute(qry);
+        m1.execute(qry,user_info.user_id);
 
     }
 
@@ -122,7 +123,7 @@ public class grey_water_mgt_entry extends AppCompatActivity
         ArrayList<String> al = new ArrayList<>();
         @Override
         protected String doInBackground(String... params) {
-            String res=Connectivity.get_one_row_sql(params[0]);
+            String res=Connectivity.get_one_row_sql(params[0], Arrays.copyOfRange(params, 1, params.length));
             return res;
         }
         @Override
@@ -157,7 +158,7 @@ public class grey_water_mgt_entry extends AppCompatActivity
         @Override
         protected String doInBackground(String... params)
         {
-            String res=Connectivity.get_records_sql(params[0]);
+            String res=Connectivity.get_records_sql(params[0], Arrays.copyOfRange(params, 1, params.length));
             return res;
         }
         @Override
@@ -213,7 +214,7 @@ public class grey_water_mgt_entry extends AppCompatActivity
         @Override
         protected String doInBackground(String... params)
         {
-            String res=Connectivity.save_record_sql(params[0]);
+            String res=Connectivity.save_record_sql(params[0], Arrays.copyOfRange(params, 1, params.length));
             return res;
         }
         @Override

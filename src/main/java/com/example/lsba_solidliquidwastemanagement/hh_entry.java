@@ -15,6 +15,7 @@ import android.widget.Spinner;
 import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 public class hh_entry extends AppCompatActivity {
     EditText txt_name,txt_father_nm,txt_mob,txt_tot_mem_in_hh;
@@ -33,12 +34,12 @@ public class hh_entry extends AppCompatActivity {
         txt_tot_mem_in_hh=(EditText)findViewById(R.id.txt_hh_entry_tot_mem_in_hh);
         btn_cancel=(Button)findViewById(R.id.btn_hh_entry_cancel);
         btn_submit=(Button)findViewById(R.id.btn_hh_entry_submit);
-        String qry_ward="select Panchayat_Code,Ward_Code from M_Ward where Panchayat_Code='"+user_info.user_id+"' order by Ward_Code";
+        String qry_ward="select Panchayat_Code,Ward_Code from M_Ward where Panchayat_Code=? order by Ward_Code";
         myclass_add_item_in_ward m1=new myclass_add_item_in_ward();
-        m1.execute(qry_ward);
-        String qry_vill="select Village_Code,Village_Name from M_Village  where Panchayat_Code='"+user_info.user_id+"' order by Village_Name";
+        m1.execute(qry_ward,user_info.user_id);
+        String qry_vill="select Village_Code,Village_Name from M_Village  where Panchayat_Code=? order by Village_Name";
         myclass_add_item_in_village m2=new myclass_add_item_in_village();
-        m2.execute(qry_vill);
+        m2.execute(qry_vill,user_info.user_id);
         btn_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -54,9 +55,9 @@ public class hh_entry extends AppCompatActivity {
                        @Override
                        public void onClick(DialogInterface dialog, int id) {
                            String entry_id=Utility.getDeviceUniqueID(hh_entry.this)+"_"+Utility.get_current_year()+Utility.get_current_month()+Utility.get_current_days()+Utility.get_current_hour()+Utility.get_current_minute()+Utility.get_current_second()+Utility.get_current_millisecond()  ;
-                           String qry = "insert into M_Household(Panchayat_ID,Village_ID,Village_Name,Ward_Code,Name,Father_Name,Mobile,tot_member_in_hh,Entry_By,Entry_Date,Entry_ID) values('" + user_info.user_id + "','" + vill_code + "','" + sql_text(vill_nm) + "','" + ward_code + "',N'" + sql_text(txt_name.getText()) + "',N'" + sql_text(txt_father_nm.getText()) + "','" + sql_text(txt_mob.getText()) + "','"+sql_text(txt_tot_mem_in_hh.getText())+"','" + user_info.user_id + "',getdate(),'"+entry_id+"')";
+                           String qry = "insert into M_Household(Panchayat_ID,Village_ID,Village_Name,Ward_Code,Name,Father_Name,Mobile,tot_member_in_hh,Entry_By,Entry_Date,Entry_ID) values(?,'" + vill_code + "','" + sql_text(vill_nm) + "','" + ward_code + "',N'" + sql_text(txt_name.getText()) + "',N'" + sql_text(txt_father_nm.getText()) + "','" + sql_text(txt_mob.getText()) + "','"+sql_text(txt_tot_mem_in_hh.getText())+"',?,getdate(),'"+entry_id+"')";
                            myclass_save_data m1 = new myclass_save_data();
-                           m1.execute(qry,entry_id);
+                           m1.execute(qry,entry_id,user_info.user_id);
                        }
                    });
                    bldr.setNegativeButton("No", new DialogInterface.OnClickListener() {
@@ -133,7 +134,7 @@ public class hh_entry extends AppCompatActivity {
         ArrayList<String> al=new ArrayList<>();
         @Override
         protected String doInBackground(String... params) {
-            String res= Connectivity.get_records_sql(params[0]);
+            String res= Connectivity.get_records_sql(params[0], Arrays.copyOfRange(params, 1, params.length));
             return res;
         }
 
@@ -187,7 +188,7 @@ public class hh_entry extends AppCompatActivity {
         ArrayList<String> al=new ArrayList<>();
         @Override
         protected String doInBackground(String... params) {
-            String res= Connectivity.get_records_sql(params[0]);
+            String res= Connectivity.get_records_sql(params[0], Arrays.copyOfRange(params, 1, params.length));
             return res;
         }
 
@@ -239,11 +240,16 @@ public class hh_entry extends AppCompatActivity {
     class myclass_save_data extends AsyncTask<String,String,String>
     {
         ProgressDialog pd;
-        String entry_id="";
+        String entry_id="",hh_id="";
         @Override
         protected String doInBackground(String... params) {
             entry_id=params[1];
-            String res=Connectivity.save_record_sql(params[0]);
+            String res=Connectivity.save_record_sql(params[0],params[2],params[2]);
+            if(res.equals("1"))
+            {
+                String qry_fetch_hh_id="select HH_ID from M_Household where Entry_ID='"+entry_id+"'";
+                hh_id=Connectivity.find_one_record_sql(qry_fetch_hh_id);
+            }
             return res;
         }
 
@@ -257,8 +263,6 @@ public class hh_entry extends AppCompatActivity {
             pd.dismiss();
             if(res.equals("1"))
             {
-                String qry_fetch_hh_id="select HH_ID from M_Household where Entry_ID='"+entry_id+"'";
-                String hh_id=Connectivity.find_one_record_sql(qry_fetch_hh_id);
                 Utility.msgdlg(hh_entry.this,"LSBA","Successfully Submitted Data.\n and your Household ID is : "+hh_id).show();
                 txt_name.setText("");
                 txt_mob.setText("");

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import java.text.DecimalFormat;
+import java.util.Arrays;
 
 public class income_from_other_source extends AppCompatActivity implements TextWatcher {
     TextView lbl_prev_entry_date,lbl_prev_waste_tot_weight,lbl_prev_waste_rate,lbl_prev_waste_tot_amt,lbl_prev_composed_tot_weight,lbl_prev_composed_rate,lbl_prev_composed_tot_amt,lbl_waste_tot_amt,lbl_composed_tot_amt;
@@ -55,14 +56,14 @@ public class income_from_other_source extends AppCompatActivity implements TextW
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
                             if(txt_waste_tot_weight.getText().length()>0&&txt_waste_rate.getText().length()>0&&lbl_waste_tot_amt.getText().length()>0) {
-                                String qry_waste = "insert into T_Other_income_Source(panchayat_id,sale_type,weight_in_kg,rate,total_amt,entry_by,entry_date) values('" + user_info.user_id + "','Waste Sale','"+hh_entry.sql_text(txt_waste_tot_weight.getText())+"','"+hh_entry.sql_text(txt_waste_rate.getText())+"','"+hh_entry.sql_text(lbl_waste_tot_amt.getText())+"','" + user_info.user_id + "',getdate())";
+                                String qry_waste = "insert into T_Other_income_Source(panchayat_id,sale_type,weight_in_kg,rate,total_amt,entry_by,entry_date) values(?,'Waste Sale','"+hh_entry.sql_text(txt_waste_tot_weight.getText())+"','"+hh_entry.sql_text(txt_waste_rate.getText())+"','"+hh_entry.sql_text(lbl_waste_tot_amt.getText())+"',?,getdate())";
                                 myclass_save_data m1_waste = new myclass_save_data();
-                                m1_waste.execute(qry_waste);
+                                m1_waste.execute(qry_waste,user_info.user_id,user_info.user_id);
                             }
                             if(txt_composed_rate.getText().length()>0&&txt_composed_tot_weight.getText().length()>0&&lbl_composed_tot_amt.getText().length()>0) {
-                                String qry_composed = "insert into T_Other_income_Source(panchayat_id,sale_type,weight_in_kg,rate,total_amt,entry_by,entry_date) values('" + user_info.user_id + "','Composed Sale','"+hh_entry.sql_text(txt_composed_tot_weight.getText())+"','"+hh_entry.sql_text(txt_composed_rate.getText())+"','"+hh_entry.sql_text(lbl_composed_tot_amt.getText())+"','" + user_info.user_id + "',getdate())";
+                                String qry_composed = "insert into T_Other_income_Source(panchayat_id,sale_type,weight_in_kg,rate,total_amt,entry_by,entry_date) values(?,'Composed Sale','"+hh_entry.sql_text(txt_composed_tot_weight.getText())+"','"+hh_entry.sql_text(txt_composed_rate.getText())+"','"+hh_entry.sql_text(lbl_composed_tot_amt.getText())+"',?,getdate())";
                                 myclass_save_data m1_composed = new myclass_save_data();
-                                m1_composed.execute(qry_composed);
+                                m1_composed.execute(qry_composed,user_info.user_id,user_info.user_id);
                             }
                         }
                     });
@@ -123,7 +124,7 @@ public class income_from_other_source extends AppCompatActivity implements TextW
         ProgressDialog pd;
         @Override
         protected String doInBackground(String... params) {
-            String res=Connectivity.save_record_sql(params[0]);
+            String res=Connectivity.save_record_sql(params[0], Arrays.copyOfRange(params, 1, params.length));
             return res;
         }
 
@@ -160,10 +161,10 @@ public class income_from_other_source extends AppCompatActivity implements TextW
     }
     void fetch_prev_data_entry()
     {
-        String qry_prev_waste="select top 1 convert(varchar(20),entry_date,106)'entry_date', weight_in_kg,rate,total_amt from T_Other_income_Source where panchayat_id='"+user_info.user_id+"' and sale_type='Waste Sale' order by sl desc";
-        String qry_prev_composed="select top 1 convert(varchar(20),entry_date,106)'entry_date', weight_in_kg,rate,total_amt from T_Other_income_Source where panchayat_id='"+user_info.user_id+"' and sale_type='Composed Sale' order by sl desc";
-        String res_prev_waste=Connectivity.get_one_row_sql(qry_prev_waste);
-        String res_prev_composed=Connectivity.get_one_row_sql(qry_prev_composed);
+        String qry_prev_waste="select top 1 convert(varchar(20),entry_date,106)'entry_date', weight_in_kg,rate,total_amt from T_Other_income_Source where panchayat_id=? and sale_type='Waste Sale' order by sl desc";
+        String qry_prev_composed="select top 1 convert(varchar(20),entry_date,106)'entry_date', weight_in_kg,rate,total_amt from T_Other_income_Source where panchayat_id=? and sale_type='Composed Sale' order by sl desc";
+        String res_prev_waste=Connectivity.get_one_row_sql(qry_prev_waste,user_info.user_id);
+        String res_prev_composed=Connectivity.get_one_row_sql(qry_prev_composed,user_info.user_id);
         String[] arr_prev_waste=res_prev_waste.split("__");
         String[] arr_prev_composed=res_prev_composed.split("__");
         if(arr_prev_waste.length==4)

@@ -154,8 +154,8 @@ public class manage_user extends AppCompatActivity{
             }
             String[] items = item_list[position].split("__",-1);
             holder = (ViewHolder) rowView.getTag();
-            holder.txt_nm.setText(items[0]);
-            holder.txt_uid.setText(items[1]);
+            holder.txt_nm.setText(items[1]);
+            holder.txt_uid.setText(items[0]);
             holder.txt_active.setText(items[2].equals("1")?"True":"False");
             holder.txt_role.setText(items[3]);
 

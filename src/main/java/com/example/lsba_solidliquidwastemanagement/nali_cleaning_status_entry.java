@@ -20,6 +20,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Locale;
 
@@ -42,9 +43,9 @@ public class nali_cleaning_status_entry extends AppCompatActivity {
         btn_cancel=(Button) findViewById(R.id.btn_nali_cleaning_status_entry_cancel);
         btn_submit=(Button) findViewById(R.id.btn_nali_cleaning_status_entry_submit);
 
-        String qry_ward="select Panchayat_Code,Ward_Code from M_Ward where Panchayat_Code='"+user_info.user_id+"' order by Ward_Code";
+        String qry_ward="select Panchayat_Code,Ward_Code from M_Ward where Panchayat_Code=? order by Ward_Code";
         myclass_add_item_in_ward m1=new myclass_add_item_in_ward();
-        m1.execute(qry_ward);
+        m1.execute(qry_ward,user_info.user_id);
 
         btn_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -158,7 +159,7 @@ public class nali_cleaning_status_entry extends AppCompatActivity {
         String arr[];
         @Override
         protected String doInBackground(String... strings) {
-            String res=Connectivity.get_records_sql(strings[0]);
+            String res=Connectivity.get_records_sql(strings[0], Arrays.copyOfRange(strings, 1, strings.length));
             return res;
         }
 

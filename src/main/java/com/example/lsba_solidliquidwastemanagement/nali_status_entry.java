@@ -18,6 +18,7 @@ import android.widget.Spinner;
 import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 public class nali_status_entry extends AppCompatActivity {
     String ward_code = "", is_nali_cons = "";
@@ -48,9 +49,9 @@ public class nali_status_entry extends AppCompatActivity {
 
        // <editor-fold defaultstate="collapsed" desc="Add Items to Ward Dropdown in GP Level">
         //--- add Ward Items ------//
-        String qry_ward = "select Panchayat_Code,Ward_Code from M_Ward where Panchayat_Code='" + user_info.user_id + "' order by Ward_Code";
+        String qry_ward = "select Panchayat_Code,Ward_Code from M_Ward where Panchayat_Code=? order by Ward_Code";
         nali_status_entry.myclass_add_item_in_ward m1 = new myclass_add_item_in_ward();
-        m1.execute(qry_ward);
+        m1.execute(qry_ward,user_info.user_id);
 
     //</editor-fold>
 
@@ -98,12 +99,12 @@ public class nali_status_entry extends AppCompatActivity {
                             String qry = "update T_Nali_Cons_Entry set Is_Nali_Constructed='" + is_nali_cons .replaceAll("'","''")+ "',";
                             qry += "Length_in_M=nullif('" + txt_length.getText() .toString().replaceAll("'","''")+ "',''),";
                             qry += "tot_hh_connected=nullif('" + txt_tot_hh_connected.getText() .toString().replaceAll("'","''")+ "',''),";
-                            qry += "Entry_By='" + user_info.user_id + "',";
-                            qry += " Last_Updated_date=getdate() where Panchayat_Code='" + user_info.user_id + "'";
+                            qry += "Entry_By=?,";
+                            qry += " Last_Updated_date=getdate() where Panchayat_Code=?";
                             qry += " and Ward_Code='" + ward_code .replaceAll("'","''")+ "'";
 
                             nali_status_entry.myclass_save_data m1 = new myclass_save_data();
-                            m1.execute(qry);
+                            m1.execute(qry,user_info.user_id,user_info.user_id);
                         }
                     });
 
@@ -149,22 +150,44 @@ public class nali_status_entry extends AppCompatActivity {
     //</editor-fold>
 
     //<editor-fold defaultstate="collapsed" desc="Fetch the Existing Data">
-    void fetch_existing_data() {
-        String qry = "select Is_Nali_Constructed,Length_in_M,tot_hh_connected from T_Nali_Cons_Entry where Panchayat_Code='" + user_info.user_id + "' and Ward_Code='" + ward_code.replaceAll("'","''") + "'";
-        String res= Connectivity.get_one_row_sql(qry);
-        String[] res_arr=res.split("__");
+    void fetch_existing_data(String qry_insert) {
+        String qry = "select Is_Nali_Constructed,Length_in_M,tot_hh_connected from T_Nali_Cons_Entry where Panchayat_Code=? and Ward_Code='" + ward_code.replaceAll("'","''") + "'";
+        myclass_fetch_existing_data m1 = new myclass_fetch_existing_data();
+        m1.execute(qry,qry_insert,user_info.user_id);
+    }
 
-        if (res_arr.length>=3) {
-            rdo_yes.setChecked(res_arr[0].equalsIgnoreCase("Yes") ? true :false);
-            txt_length.setText(res_arr[1]);
-            txt_tot_hh_connected.setText(res_arr[2]);
-            lin_nali_cons.setVisibility(View.VISIBLE);
+    class myclass_fetch_existing_data extends AsyncTask<String, String, String> {
+        ProgressDialog pd;
+
+        @Override
+        protected String doInBackground(String... params) {
+            Connectivity.save_record_sql(params[1],params[2]);
+            String res = Connectivity.get_one_row_sql(params[0],params[2]);
+            return res;
         }
-        else {
-            rdo_no.setChecked(true);
-            txt_length.setText("");
-            txt_tot_hh_connected.setText("");
-            lin_nali_cons.setVisibility(View.GONE);
+
+        @Override
+        protected void onPreExecute() {
+            pd = ProgressDialog.show(nali_status_entry.this, "ProgressDialog", "Wait for a few Seconds");
+        }
+
+        @Override
+        protected void onPostExecute(String res) {
+            pd.dismiss();
+            String[] res_arr=res.split("__");
+
+            if (res_arr.length>=3) {
+                rdo_yes.setChecked(res_arr[0].equalsIgnoreCase("Yes") ? true :false);
+                txt_length.setText(res_arr[1]);
+                txt_tot_hh_connected.setText(res_arr[2]);
+                lin_nali_cons.setVisibility(View.VISIBLE);
+            }
+            else {
+                rdo_no.setChecked(true);
+                txt_length.setText("");
+                txt_tot_hh_connected.setText("");
+                lin_nali_cons.setVisibility(View.GONE);
+            }
         }
     }
     //</editor-fold>
@@ -175,7 +198,7 @@ public class nali_status_entry extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... params) {
-            String res = Connectivity.save_record_sql(params[0]);
+            String res = Connectivity.save_record_sql(params[0], Arrays.copyOfRange(params, 1, params.length));
             return res;
         }
 
@@ -204,7 +227,7 @@ public class nali_status_entry extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... params) {
-            String res = Connectivity.get_records_sql(params[0]);
+            String res = Connectivity.get_records_sql(params[0], Arrays.copyOfRange(params, 1, params.length));
             return res;
         }
 
@@ -239,9 +262,8 @@ public class nali_status_entry extends AppCompatActivity {
                             ward_code = arr[pos - 1].split("__")[1];
 
                             //------- Entry to Query before Next Entry.
-                            String qry = "insert into T_Nali_Cons_Entry(Panchayat_Code,Ward_Code) values('" + user_info.user_id + "','" + ward_code.replaceAll("'","''") + "')";
-                            Connectivity.save_record_sql(qry);
-                            fetch_existing_data();
+                            String qry = "insert into T_Nali_Cons_Entry(Panchayat_Code,Ward_Code) values(?,'" + ward_code.replaceAll("'","''") + "')";
+                            fetch_existing_data(qry);
                             } else {
                             ward_code = "";
                         }

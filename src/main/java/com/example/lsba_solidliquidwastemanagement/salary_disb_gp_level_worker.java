@@ -20,6 +20,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Locale;
 
@@ -55,9 +56,9 @@ public class salary_disb_gp_level_worker extends AppCompatActivity {
 
        // <editor-fold defaultstate="collapsed" desc="Add Items to Worker Type Dropdown in GP Level">
         //--- add Worker Types in dropwown ------//
-        String qry_wt = "select distinct worker_type,panchayat_ID from M_GP_Worker where panchayat_id='" + user_info.user_id + "' union select desg,user_id from M_GP_profile where user_id='" + user_info.user_id + "'";
+        String qry_wt = "select distinct worker_type,panchayat_ID from M_GP_Worker where panchayat_id=? union select desg,user_id from M_GP_profile where user_id=?";
         myclass_add_item_worker_type m1 = new myclass_add_item_worker_type();
-        m1.execute(qry_wt);
+        m1.execute(qry_wt,user_info.user_id,user_info.user_id);
 
 
     //</editor-fold>
@@ -82,16 +83,16 @@ public class salary_disb_gp_level_worker extends AppCompatActivity {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
                             String qry = "insert into T_Salary_Disbursment_GP_Worker(panchayat_ID,Worker_type,Worker_ID,Worker_Name,Mobile,disp_date,Cheque_no,Amount,Entry_By,entry_date) ";
-                            qry += " values('" + user_info.user_id+ "','" + worker_type.replaceAll("'","''") + "','" + worker_id.replaceAll("'","''") + "',";
+                            qry += " values(?,'" + worker_type.replaceAll("'","''") + "','" + worker_id.replaceAll("'","''") + "',";
                             qry += "'" + worker_name.replaceAll("'","''") + "',";
                             qry += "'" + worker_mobile.replaceAll("'","''") + "',";
                             qry += "'" + lbl_select_dosd.getText().toString().replaceAll("'","''") + "',";
                             qry += "'" + txt_cheque_no.getText().toString().replaceAll("'","''") + "',";
                             qry += "'" + txt_amt.getText().toString().replaceAll("'","''") + "',";
-                            qry += "'" + user_info.user_id + "',getdate())";
+                            qry += "?,getdate())";
 
                             salary_disb_gp_level_worker.myclass_save_data m1 = new myclass_save_data();
-                            m1.execute(qry);
+                            m1.execute(qry,user_info.user_id,user_info.user_id);
                         }
                     });
 
@@ -156,6 +157,14 @@ public class salary_disb_gp_level_worker extends AppCompatActivity {
             flag = false;
             msg = "Please Enter the Amount.";
         }
+        else if (worker_type.length() == 0) {
+            flag = false;
+            msg = "Please Select Worker Type.";
+        }
+        else if (worker_id.length() == 0) {
+            flag = false;
+            msg = "Please Select Worker Name.";
+        }
 
         if (flag == false) {
             Utility.msgdlg(salary_disb_gp_level_worker.this, "LSBA", msg).show();
@@ -170,7 +179,7 @@ public class salary_disb_gp_level_worker extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... params) {
-            String res = Connectivity.save_record_sql(params[0]);
+            String res = Connectivity.save_record_sql(params[0], Arrays.copyOfRange(params, 1, params.length));
             return res;
         }
 
@@ -203,7 +212,7 @@ public class salary_disb_gp_level_worker extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... params) {
-            String res = Connectivity.get_records_sql(params[0]);
+            String res = Connectivity.get_records_sql(params[0], Arrays.copyOfRange(params, 1, params.length));
             return res;
         }
 
@@ -236,14 +245,16 @@ public class salary_disb_gp_level_worker extends AppCompatActivity {
                         int pos = cmb_worker_type.getSelectedItemPosition();
                         if (pos > 0) {
                             worker_type = arr[pos - 1].split("__")[0];
-                            String qry = "select Worker_ID,Name,Mobile from M_GP_Worker where panchayat_id='" + user_info.panchayat_code + "' and worker_type='" + worker_type.replaceAll("'","''") + "' order by Name";
+                            String qry = "select Worker_ID,Name,Mobile from M_GP_Worker where panchayat_id=? and worker_type='" + worker_type.replaceAll("'","''") + "' order by Name";
+                            String id = user_info.panchayat_code;
 
                             if (worker_type.equalsIgnoreCase("Sanitation Supervisor")) {
-                                qry = "select user_id,Name,Mobile from M_GP_profile where user_id='" + user_info.user_id + "'";
+                                qry = "select user_id,Name,Mobile from M_GP_profile where user_id=?";
+                                id = user_info.user_id;
                             }
 
                             myclass_add_item_worker_name m1 = new myclass_add_item_worker_name();
-                            m1.execute(qry);
+                            m1.execute(qry,id);
                         }
                         else {
                             worker_type="";
@@ -267,7 +278,7 @@ public class salary_disb_gp_level_worker extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... params) {
-            String res = Connectivity.get_records_sql(params[0]);
+            String res = Connectivity.get_records_sql(params[0], Arrays.copyOfRange(params, 1, params.length));
             return res;
         }
 
@@ -313,15 +324,10 @@ public class salary_disb_gp_level_worker extends AppCompatActivity {
                             worker_mobile =arr_res[2];
 
                             //----- Query to fetch the Previous Payment Amount and Date.
-                            String qry_prev_data="select top 1 CONVERT(varchar(20), disp_date,106)'disb_date',Amount from T_Salary_Disbursment_GP_Worker where panchayat_ID='" + user_info.user_id + "' and Worker_type='" +worker_type.replaceAll("'","''")+ "' and Worker_ID='" +worker_id.replaceAll("'","''") + "' order by disp_date desc,sl desc";
+                            String qry_prev_data="select top 1 CONVERT(varchar(20), disp_date,106)'disb_date',Amount from T_Salary_Disbursment_GP_Worker where panchayat_ID=? and Worker_type='" +worker_type.replaceAll("'","''")+ "' and Worker_ID='" +worker_id.replaceAll("'","''") + "' order by disp_date desc,sl desc";
 
-                            String res=Connectivity.get_one_row_sql(qry_prev_data);
-                            String[] arr_res_prev=res.split("__");
-                            if (arr_res_prev.length==2) {
-                                //---- Previous Payment Amount and Date.
-                                lbl_prev_disp_date.setText(arr_res_prev[0]);
-                                lbl_prev_disb_amt.setText(arr_res_prev[1]);
-                            }
+                            myclass_show_gp_worker_prev_salary_details m2 = new myclass_show_gp_worker_prev_salary_details();
+                            m2.execute(qry_prev_data,user_info.user_id);
                         }
                         else {
                             worker_id = "";
@@ -335,6 +341,34 @@ public class salary_disb_gp_level_worker extends AppCompatActivity {
                     public void onNothingSelected(AdapterView<?> adapterView) {
                     }
                 });
+            }
+        }
+    }
+    //</editor-fold>
+
+    //<editor-fold defaultstate="collapsed" desc="Load Previous Payment">
+    class myclass_show_gp_worker_prev_salary_details extends AsyncTask<String, String, String> {
+        ProgressDialog pd;
+
+        @Override
+        protected String doInBackground(String... params) {
+            String res = Connectivity.get_one_row_sql(params[0], Arrays.copyOfRange(params, 1, params.length));
+            return res;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            pd = ProgressDialog.show(salary_disb_gp_level_worker.this, "ProgressDialog", "Please Wait...");
+        }
+
+        @Override
+        protected void onPostExecute(String res) {
+            pd.dismiss();
+            String[] arr_res_prev=res.split("__");
+            if (arr_res_prev.length==2) {
+                //---- Previous Payment Amount and Date.
+                lbl_prev_disp_date.setText(arr_res_prev[0]);
+                lbl_prev_disb_amt.setText(arr_res_prev[1]);
             }
         }
     }

@@ -20,6 +20,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Locale;
 
@@ -46,9 +47,9 @@ public class salary_disb_ward_level_worker extends AppCompatActivity  {
         img_select_dosd=(ImageView) findViewById(R.id.img_sal_disb_ward_level_dosd);
         btn_cancel=(Button) findViewById(R.id.btn_sal_disb_ward_level_cancel);
         btn_submit=(Button) findViewById(R.id.btn_sal_disb_ward_level_submit);
-        String qry_ward="select Panchayat_Code,Ward_Code from M_Ward where Panchayat_Code='"+ user_info.user_id+"' order by Ward_Code";
+        String qry_ward="select Panchayat_Code,Ward_Code from M_Ward where Panchayat_Code=? order by Ward_Code";
         myclass_add_item_in_ward m1=new myclass_add_item_in_ward();
-        m1.execute(qry_ward);
+        m1.execute(qry_ward,user_info.user_id);
         btn_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -64,11 +65,11 @@ public class salary_disb_ward_level_worker extends AppCompatActivity  {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
                             String qry="insert into T_Salary_Disb_Ward_worker(panchayat_ID,ward_code,Swachhata_Karmi_Name,Swachhata_Karmi_Mob,salary_date,Cheque_no,amount," +
-                                    "entry_by,entry_date) values('" + user_info.user_id + "','" + sql_escape(ward_code)
+                                    "entry_by,entry_date) values(?,'" + sql_escape(ward_code)
                                     + "','" + sql_escape(skarmi_name) + "','" + sql_escape(skarmi_mob) + "','" + sql_escape(lbl_select_dosd.getText())+"','"+sql_escape(txt_cheque_no.getText())+"','"+sql_escape(txt_amt.getText())
-                                    +"','" + user_info.user_id + "',getdate())";
+                                    +"',?,getdate())";
                             myclass_save_data m1=new myclass_save_data();
-                            m1.execute(qry);
+                            m1.execute(qry,user_info.user_id,user_info.user_id);
                         }
                     });
                     bldr.setNegativeButton("No", new DialogInterface.OnClickListener() {
@@ -149,7 +150,7 @@ public class salary_disb_ward_level_worker extends AppCompatActivity  {
         @Override
         protected String doInBackground(String... strings) {
             String qry = strings[0];
-            String result = Connectivity.get_records_sql(qry);
+            String result = Connectivity.get_records_sql(qry, Arrays.copyOfRange(strings, 1, strings.length));
             return result;
         }
 
@@ -178,15 +179,19 @@ public class salary_disb_ward_level_worker extends AppCompatActivity  {
                     @Override
                     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                         int id=cmb_ward.getSelectedItemPosition();
+                        skarmi_mob="";
+                        skarmi_name="";
+                        lbl_mobile.setText("");
+                        cmb_nm.setAdapter(null);
                         if (id>0){
                             ward_code=arr[id-1].split("__")[1];
-                            String qry="select Swachhata_Karmi1_Mob,Swachhata_Karmi1_Name from  M_Ward_Worker where Panchayat_ID='"+ user_info.user_id+
-                                    "' and Ward_Code='"+sql_escape(ward_code)+"' and Swachhata_Karmi1_Name is not null and Swachhata_Karmi1_Mob is not null " +
+                            String qry="select Swachhata_Karmi1_Mob,Swachhata_Karmi1_Name from  M_Ward_Worker where Panchayat_ID=?"+
+                                    " and Ward_Code='"+sql_escape(ward_code)+"' and Swachhata_Karmi1_Name is not null and Swachhata_Karmi1_Mob is not null " +
                                     "union " +
-                                    "select Swachhata_Karmi2_Mob,Swachhata_Karmi2_Name from  M_Ward_Worker where Panchayat_ID='"+ user_info.user_id
-                                    +"' and Ward_Code='"+sql_escape(ward_code)+"' and Swachhata_Karmi2_Name is not null and Swachhata_Karmi2_Mob is not null";
+                                    "select Swachhata_Karmi2_Mob,Swachhata_Karmi2_Name from  M_Ward_Worker where Panchayat_ID=?"
+                                    +" and Ward_Code='"+sql_escape(ward_code)+"' and Swachhata_Karmi2_Name is not null and Swachhata_Karmi2_Mob is not null";
                             myclass_add_item_in_skarmi m1=new myclass_add_item_in_skarmi();
-                            m1.execute(qry);
+                            m1.execute(qry,user_info.user_id,user_info.user_id);
                         }else{
                             ward_code="";
                         }
@@ -208,7 +213,7 @@ public class salary_disb_ward_level_worker extends AppCompatActivity  {
         @Override
         protected String doInBackground(String... strings) {
             String qry = strings[0];
-            String result = Connectivity.get_records_sql(qry);
+            String result = Connectivity.get_records_sql(qry, Arrays.copyOfRange(strings, 1, strings.length));
             return result;
         }
 
@@ -300,7 +305,7 @@ class myclass_save_data extends AsyncTask<String, String, String> {
     @Override
     protected String doInBackground(String... strings) {
         String qry = strings[0];
-        String result = Connectivity.save_record_sql(qry);
+        String result = Connectivity.save_record_sql(qry, Arrays.copyOfRange(strings, 1, strings.length));
         return result;
     }
 

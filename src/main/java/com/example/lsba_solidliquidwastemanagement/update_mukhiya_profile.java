@@ -1,11 +1,15 @@
 package com.example.lsba_solidliquidwastemanagement;
 
+import android.app.ProgressDialog;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AppCompatActivity;
+
+import java.util.Arrays;
 
 public class update_mukhiya_profile extends AppCompatActivity
 {
@@ -66,12 +70,9 @@ public class update_mukhiya_profile extends AppCompatActivity
                         "Tot_Compost_Pit='"+ sql_text(txt_tot_compost_pit.getText())+"',"+
                         "Tot_ward_where_work_started='"+sql_text(txt_tot_ward_work_started.getText())+"' ,"+
                         "Last_update_date=getdate() "+
-                        "where user_id='"+user_info.user_id+"'";
-                String res=Connectivity.save_record_sql(qry);
-                if(res.equalsIgnoreCase("1"))
-                {
-                    Utility.msgdlg(update_mukhiya_profile.this,"LSBA","Successfully Profile Submitted").show();
-                }
+                        "where user_id=?";
+                myclass_save_data m1=new myclass_save_data();
+                m1.execute(qry,user_info.user_id);
             }
         });
     }
@@ -83,21 +84,71 @@ public class update_mukhiya_profile extends AppCompatActivity
     }
 
     void existing_data()
-    {String qry="select isnull(mukhiya_name,''),isnull(mukhiya_mob,''),isnull(Total_Erickshaw,''),isnull(Total_Paidal_rickshaw,''),isnull(Tot_Dustbin_Purchased,''),isnull(Tot_Community_bin_Purchased,''),isnull(Tot_wall_painting,''),isnull(Tot_ward_where_work_started,''),isnull(Tot_Compost_Pit,'') from M_GP_profile where user_id='"+user_info.user_id+"'";
-       String res= Connectivity.get_one_row_sql(qry);
-       String[] arr=res.split("__",-1);
-       if(arr.length>=9)
-       {
-           txt_nm.setText(arr[0]);
-           txt_mob.setText(arr[1]);
-           txt_tot_erickshaw.setText(arr[2]);
-           txt_tot_paidal_rickshaw.setText(arr[3]);
-           txt_tot_dustbin_purchased.setText(arr[4]);
-           txt_community_bin_purchased.setText(arr[5]);
-           txt_tot_wall_painting.setText(arr[6]);
-           txt_tot_ward_work_started.setText(arr[7]);
-           txt_tot_compost_pit.setText(arr[8]);
-       }
+    {String qry="select isnull(mukhiya_name,''),isnull(mukhiya_mob,''),isnull(Total_Erickshaw,''),isnull(Total_Paidal_rickshaw,''),isnull(Tot_Dustbin_Purchased,''),isnull(Tot_Community_bin_Purchased,''),isnull(Tot_wall_painting,''),isnull(Tot_ward_where_work_started,''),isnull(Tot_Compost_Pit,'') from M_GP_profile where user_id=?";
+       myclass_existing_data m1=new myclass_existing_data();
+       m1.execute(qry,user_info.user_id);
+    }
 
+    class myclass_existing_data extends AsyncTask<String,String,String>
+    {
+        ProgressDialog pd;
+        @Override
+        protected String doInBackground(String... params)
+        {
+            String res= Connectivity.get_one_row_sql(params[0], Arrays.copyOfRange(params, 1, params.length));
+            return res;
+        }
+
+        @Override
+        protected void onPreExecute()
+        {
+            pd=ProgressDialog.show(update_mukhiya_profile.this,"ProgressDialog","Wait for a few Seconds");
+        }
+
+        @Override
+        protected void onPostExecute(String res)
+        {
+            pd.dismiss();
+            String[] arr=res.split("__",-1);
+            if(arr.length>=9)
+            {
+                txt_nm.setText(arr[0]);
+                txt_mob.setText(arr[1]);
+                txt_tot_erickshaw.setText(arr[2]);
+                txt_tot_paidal_rickshaw.setText(arr[3]);
+                txt_tot_dustbin_purchased.setText(arr[4]);
+                txt_community_bin_purchased.setText(arr[5]);
+                txt_tot_wall_painting.setText(arr[6]);
+                txt_tot_ward_work_started.setText(arr[7]);
+                txt_tot_compost_pit.setText(arr[8]);
+            }
+        }
+    }
+
+    class myclass_save_data extends AsyncTask<String,String,String>
+    {
+        ProgressDialog pd;
+        @Override
+        protected String doInBackground(String... params)
+        {
+            String res=Connectivity.save_record_sql(params[0], Arrays.copyOfRange(params, 1, params.length));
+            return res;
+        }
+
+        @Override
+        protected void onPreExecute()
+        {
+            pd=ProgressDialog.show(update_mukhiya_profile.this,"ProgressDialog","Wait for a few Seconds...");
+        }
+
+        @Override
+        protected void onPostExecute(String res)
+        {
+            pd.dismiss();
+            if(res.equalsIgnoreCase("1"))
+            {
+                Utility.msgdlg(update_mukhiya_profile.this,"LSBA","Successfully Profile Submitted").show();
+            }
+        }
     }
 }

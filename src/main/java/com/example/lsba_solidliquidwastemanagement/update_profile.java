@@ -36,8 +36,8 @@ public class update_profile extends AppCompatActivity
             @Override
             public void onClick(View view)
             {
-                String qry="update M_GP_profile set name=N'"+ sql_text(txt_nm.getText())+"' , Mobile='"+sql_text(txt_mob.getText())+"',Last_update_date=getdate() where user_id='"+user_info.user_id+"'";
-                String res=Connectivity.save_record_sql(qry);
+                String qry="update M_GP_profile set name=N'"+ sql_text(txt_nm.getText())+"' , Mobile='"+sql_text(txt_mob.getText())+"',Last_update_date=getdate() where user_id=?";
+                String res=Connectivity.save_record_sql(qry,user_info.user_id);
                 if(res.equalsIgnoreCase("1"))
                 {
                     Utility.msgdlg(update_profile.this,"LSBA","Successfully Profile Submitted").show();
@@ -55,8 +55,8 @@ public class update_profile extends AppCompatActivity
 
     void existing_data()
     {
-        String qry="select name,mobile from M_GP_profile where user_id='"+user_info.user_id+"'";
-        String[] arr=Connectivity.get_one_row_sql(qry).split("__");
+        String qry="select name,mobile from M_GP_profile where user_id=?";
+        String[] arr=Connectivity.get_one_row_sql(qry,user_info.user_id).split("__");
         if(arr.length>=1)
         {
             txt_nm.setText(arr[0]);

@@ -16,6 +16,7 @@ import android.widget.Spinner;
 import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 public class update_ward_member extends AppCompatActivity
 {
@@ -39,9 +40,9 @@ public class update_ward_member extends AppCompatActivity
         rdo_chart_prepared_no=findViewById(R.id.rdo_update_ward_member_chart_prepared_no);
         btn_cancel=findViewById(R.id.btn_update_ward_mem_cancel);
         btn_submit=findViewById(R.id.btn_update_ward_mem_submit);
-        String qry_ward="select Panchayat_Code,Ward_Code from M_Ward where Panchayat_Code='"+user_info.user_id+"' order by Ward_Code";
+        String qry_ward="select Panchayat_Code,Ward_Code from M_Ward where Panchayat_Code=? order by Ward_Code";
         myclass_add_item_in_ward m1=new myclass_add_item_in_ward();
-        m1.execute(qry_ward);
+        m1.execute(qry_ward,user_info.user_id);
         btn_cancel.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -68,10 +69,10 @@ public class update_ward_member extends AppCompatActivity
                                     "set Ward_Member_Name=N'"+sql_text(txt_ward_mem_nm.getText()) +"'," +
                                     "Ward_Member_Mob='"+ sql_text(txt_ward_mem_mob.getText()) +"'," +
                                     "Rout_Chart_Prepared='"+ chart_status+"', " +
-                                    "Entry_By='"+user_info.user_id+"', " +
-                                    "Last_Updated=getdate() where Panchayat_ID='"+user_info.user_id+"' and Ward_Code='"+ward_code+"'";
+                                    "Entry_By=?, " +
+                                    "Last_Updated=getdate() where Panchayat_ID=? and Ward_Code='"+ward_code+"'";
                             myclass_save_data m1=new myclass_save_data();
-                            m1.execute(qry);
+                            m1.execute(qry,user_info.user_id,user_info.user_id);
                         }
                     });
                     bldr.setNegativeButton("No", new DialogInterface.OnClickListener()
@@ -106,7 +107,7 @@ public class update_ward_member extends AppCompatActivity
         @Override
         protected String doInBackground(String... params)
         {
-            String res= Connectivity.get_records_sql(params[0]);
+            String res= Connectivity.get_records_sql(params[0], Arrays.copyOfRange(params, 1, params.length));
             return res;
         }
 
@@ -146,13 +147,13 @@ public class update_ward_member extends AppCompatActivity
                             ward_code=arr[pos-1].split("__")[1];
 
                             // create the ward worker row for this ward before loading its data
-                            String qry="insert into M_Ward_Worker(Panchayat_ID,Ward_Code,Entry_By,Last_Updated) values('"+user_info.user_id+"','"+ward_code+"','"+user_info.user_id+"',getdate())";
-                            Connectivity.save_record_sql(qry);
+                            String qry="insert into M_Ward_Worker(Panchayat_ID,Ward_Code,Entry_By,Last_Updated) values(?,'"+ward_code+"',?,getdate())";
+                            Connectivity.save_record_sql(qry,user_info.user_id,user_info.user_id);
                             String qry_exist_data="select Ward_Member_Name,Ward_Member_Mob,Rout_Chart_Prepared " +
                                     "from M_Ward_Worker " +
-                                    "where Panchayat_ID='"+user_info.user_id+"' and Ward_Code='"+ward_code+"'";
+                                    "where Panchayat_ID=? and Ward_Code='"+ward_code+"'";
                             myclass_fetch_existing_data m1=new myclass_fetch_existing_data();
-                           m1.execute(qry_exist_data);
+                           m1.execute(qry_exist_data,user_info.user_id);
                         }
                         else
                         {
@@ -177,7 +178,7 @@ public class update_ward_member extends AppCompatActivity
         @Override
         protected String doInBackground(String... params)
         {
-            String res= Connectivity.get_one_row_sql(params[0]);
+            String res= Connectivity.get_one_row_sql(params[0], Arrays.copyOfRange(params, 1, params.length));
             return res;
         }
 
@@ -218,7 +219,7 @@ public class update_ward_member extends AppCompatActivity
         @Override
         protected String doInBackground(String... strings)
         {
-            String res=Connectivity.save_record_sql(strings[0]);
+            String res=Connectivity.save_record_sql(strings[0], Arrays.copyOfRange(strings, 1, strings.length));
             return res;
         }
 

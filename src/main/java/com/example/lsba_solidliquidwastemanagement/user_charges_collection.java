@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 public class user_charges_collection extends AppCompatActivity {
     TextView lbl_selection_title,lbl_prev_coll_date,lbl_prev_coll_amt;
@@ -39,8 +40,8 @@ public class user_charges_collection extends AppCompatActivity {
 
         lbl_selection_title.setText("Select "+category);
 
-        String qry_ward="select Panchayat_Code,Ward_Code from M_Ward where Panchayat_Code='"+user_info.user_id+"' order by Ward_Code";
-        myclass_add_item_in_ward m1=new myclass_add_item_in_ward();m1.execute(qry_ward);
+        String qry_ward="select Panchayat_Code,Ward_Code from M_Ward where Panchayat_Code=? order by Ward_Code";
+        myclass_add_item_in_ward m1=new myclass_add_item_in_ward();m1.execute(qry_ward,user_info.user_id);
 
         btn_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -57,9 +58,9 @@ public class user_charges_collection extends AppCompatActivity {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
                             String qry="insert into T_Charges_Collection(Panchayat_ID,Ward_Code,Village_id,Category_Name,HH_ID,Entry_date,Amount,Entry_By) " +
-                                    "values('"+user_info.user_id+"','"+ward_code+"','"+vill_id+"','"+category+"','"+hh_id+"',getdate(),'"+txt_amount.getText()+"','"+user_info.user_id+"')";
+                                    "values(?,?,?,?,?,getdate(),?,?)";
                             myclass_save_data m1=new myclass_save_data();
-                            m1.execute(qry);
+                            m1.execute(qry,user_info.user_id,ward_code,vill_id,category,hh_id,txt_amount.getText().toString(),user_info.user_id);
                         }
                     });
                     bldr.setNegativeButton("No", new DialogInterface.OnClickListener() {
@@ -97,7 +98,7 @@ public class user_charges_collection extends AppCompatActivity {
         ProgressDialog pd;String[] arr;
         @Override
         protected String doInBackground(String... params) {
-            String res= Connectivity.get_records_sql(params[0]);
+            String res= Connectivity.get_records_sql(params[0], Arrays.copyOfRange(params, 1, params.length));
             return res;
         }
         @Override
@@ -140,8 +141,8 @@ public class user_charges_collection extends AppCompatActivity {
                            String[] arr_res=arr[pos-1].split("__");
                            hh_id=arr_res[0];hh_nm=arr_res[1];
                            vill_id=arr_res.length>=5?arr_res[4]:"";
-                           String qry_prev_data="select top 1 convert(varchar(20),Entry_date,106)'prev_entry_date',Amount from T_Charges_Collection where Panchayat_ID='"+user_info.user_id+"' and Ward_Code='"+ward_code+"' and Category_Name='"+category+"' and HH_ID='"+hh_id+"' order by sl desc";
-                           String res=Connectivity.get_one_row_sql(qry_prev_data);
+                           String qry_prev_data="select top 1 convert(varchar(20),Entry_date,106)'prev_entry_date',Amount from T_Charges_Collection where Panchayat_ID=? and Ward_Code='"+ward_code+"' and Category_Name='"+category+"' and HH_ID='"+hh_id+"' order by sl desc";
+                           String res=Connectivity.get_one_row_sql(qry_prev_data,user_info.user_id);
                            String[] arr_res_prev=res.split("__");
                            if (arr_res_prev.length==2){
                                lbl_prev_coll_date.setText(arr_res_prev[0]);
@@ -165,7 +166,7 @@ public class user_charges_collection extends AppCompatActivity {
         ProgressDialog pd;ArrayList<String> al=new ArrayList<String>();String[] arr;
         @Override
         protected String doInBackground(String... strings) {
-            String res=Connectivity.get_records_sql(strings[0]);
+            String res=Connectivity.get_records_sql(strings[0], Arrays.copyOfRange(strings, 1, strings.length));
             return res;
         }
 
@@ -196,12 +197,12 @@ public class user_charges_collection extends AppCompatActivity {
                         if(pos>0){
                             ward_code=arr[pos-1].split("__")[1];
                             if(category.equalsIgnoreCase("HHs")){
-                                String qry="select HH_ID,Name,Father_Name,Mobile,village_id from M_Household where panchayat_id='"+user_info.user_id+"' and Ward_Code='"+ward_code+"' order by HH_ID";
-                                myclass_add_item_in_hh m1=new myclass_add_item_in_hh();m1.execute(qry);
+                                String qry="select HH_ID,Name,Father_Name,Mobile,village_id from M_Household where panchayat_id=? and Ward_Code='"+ward_code+"' order by HH_ID";
+                                myclass_add_item_in_hh m1=new myclass_add_item_in_hh();m1.execute(qry,user_info.user_id);
                             }
                             else{
-                                String qry="select ID,Name,Village_name,Mobile,village_code from M_User_Charges where Category_Name='"+category+"' and Ward_Code='"+ward_code+"' and Panchayat_code='"+user_info.user_id+"' order by ID";
-                                myclass_add_item_in_hh m1=new myclass_add_item_in_hh();m1.execute(qry);
+                                String qry="select ID,Name,Village_name,Mobile,village_code from M_User_Charges where Category_Name='"+category+"' and Ward_Code='"+ward_code+"' and Panchayat_code=? order by ID";
+                                myclass_add_item_in_hh m1=new myclass_add_item_in_hh();m1.execute(qry,user_info.user_id);
                             }
                         }
                         else{
@@ -221,7 +222,7 @@ public class user_charges_collection extends AppCompatActivity {
         ProgressDialog pd;
         @Override
         protected String doInBackground(String... strings) {
-            String res=Connectivity.save_record_sql(strings[0]);
+            String res=Connectivity.save_record_sql(strings[0], Arrays.copyOfRange(strings, 1, strings.length));
             return res;
         }
 

@@ -175,7 +175,7 @@ public class waste_processing_unit_entry extends AppCompatActivity {
                             area = txt_area.getText().toString();
                         }
 
-                        String qry = "Update T_WPU_Entry set Is_Land_identified='" + sqlText(is_land_identified) + "',village_id='" + sqlText(vill_id) + "',Village_name='" + sqlText(vill_nm) + "',wpu_cons_status='" + sqlText(wpu_cons_status) + "',area_in_sqfeet='" + sqlText(area) + "',photo=N'" + sqlText(img_data) + "',lat_value='" + lat_val + "',long_value='" + long_val + "',address=N'" + sqlText(address) + "',entry_by='" + sqlText(user_info.user_id) + "',last_updated_date=getdate() where Panchayat_Code='" + sqlText(user_info.user_id) + "'";
+                        String qry = "Update T_WPU_Entry set Is_Land_identified='" + sqlText(is_land_identified) + "',village_id='" + sqlText(rdo_no.isChecked() ? "" : vill_id) + "',Village_name='" + sqlText(rdo_no.isChecked() ? "" : vill_nm) + "',wpu_cons_status='" + sqlText(rdo_no.isChecked() ? "" : wpu_cons_status) + "',area_in_sqfeet='" + sqlText(area) + "',photo=N'" + sqlText(img_data) + "',lat_value='" + lat_val + "',long_value='" + long_val + "',address=N'" + sqlText(address) + "',entry_by='" + sqlText(user_info.user_id) + "',last_updated_date=getdate() where Panchayat_Code='" + sqlText(user_info.user_id) + "'";
                         myclass_save_data m1 = new myclass_save_data();
                         m1.execute(qry);
 
@@ -291,8 +291,9 @@ public class waste_processing_unit_entry extends AppCompatActivity {
             pd.dismiss();
 
             arr = res.split("__");
-            if (arr.length > 1) {
+            if (arr.length >= 1 && arr[0].length() > 0) {
                 rdo_yes.setChecked((arr[0].equalsIgnoreCase("Yes")?true:false));
+                rdo_no.setChecked(arr[0].equalsIgnoreCase("No"));
                 cmb_village.setSelection(da_vill.getPosition((arr.length>2?arr[2]:"")));
                 rdo_cons_yes.setChecked((arr.length>3?arr[3].equalsIgnoreCase("Yes"):false));
                 rdo_cons_progress.setChecked((arr.length>3?arr[3].equalsIgnoreCase("In Progress"):false));

@@ -127,6 +127,29 @@ public class ChargesSalariesFundsTest extends AppTest {
     }
 
     @Test
+    public void gp_worker_salary_without_a_worker_is_refused() throws Exception {
+        open_as_gp("menu_salaray_gp_level").click("img_sal_disb_gp_level_dosd").date(2024, 2, 29);
+        device.type("txt_salary_disp_gp_worker_amt", "6500").click("btn_salary_disb_gp_worker_submit");
+        assertEquals("Please Select Worker Type.", message());
+        device.back().pick("cmb_salary_disp_gp_worker_type", "Sanitation Supervisor").click("btn_salary_disb_gp_worker_submit");
+        assertEquals("Please Select Worker Name.", message());
+        assertEquals("0", db("select count(*) from T_Salary_Disbursment_GP_Worker"));
+    }
+
+    @Test
+    public void ward_worker_salary_forgets_the_worker_when_the_ward_changes() throws Exception {
+        Connectivity.save_record_sql("insert into M_Ward_Worker(Panchayat_ID,Ward_Code,Swachhata_Karmi1_Name,Swachhata_Karmi1_Mob) values(?,?,?,?)", "1001", "1", "Sita", "9100000001");
+        open_as_gp("menu_salaray_ward_level").pick("cmb_sal_disb_ward_worker_ward_no", "1").pick("cmb_sal_disb_ward_worker_name", "Sita");
+        device.pick("cmb_sal_disb_ward_worker_ward_no", "3");
+        assertEquals("", device.text("cmb_sal_disb_ward_worker_name"));
+        assertEquals("", device.text("lbl_sal_disb_ward_worker_mobile"));
+        device.type("txt_sal_disb_ward_worker_cheque_no", "CHQ77").type("txt_sal_disb_ward_worker_amount", "3200")
+                .click("lbl_sal_disb_ward_level_dosd").date(2024, 5, 31).click("btn_sal_disb_ward_level_submit");
+        assertEquals("Please Select Ward Worker Name.", message());
+        assertEquals("0", db("select count(*) from T_Salary_Disb_Ward_worker"));
+    }
+
+    @Test
     public void ward_worker_salary_lists_the_ward_workers_shows_mobile_and_previous_payment_and_saves_one() throws Exception {
         String w = "insert into M_Ward_Worker(Panchayat_ID,Ward_Code,Swachhata_Karmi1_Name,Swachhata_Karmi1_Mob,Swachhata_Karmi2_Name,Swachhata_Karmi2_Mob) values(?,?,?,?,?,?)";
         Connectivity.save_record_sql(w, "1001", "1", "Sita", "9100000001", "Gita", "9100000002");

@@ -165,6 +165,16 @@ public class FieldEntriesTest extends AppTest {
     }
 
     @Test
+    public void waste_processing_unit_saved_without_land_shows_no_on_reopening() throws Exception {
+        open_as_gp("menu_waste_processing_unit").click("rdo_wpu_entry_no").click("btn_wpu_entry_submit").answer("Yes");
+        shows("Successfully Submitted Data.");
+        device.back().click("btn_wpu_entry_cancel").click("img_custom_action_bar_home").menu("menu_waste_processing_unit");
+        assertTrue(checked("rdo_wpu_entry_no"));
+        device.click("btn_wpu_entry_submit").answer("Yes");
+        assertEquals("No", db("select Is_Land_identified from T_WPU_Entry"));
+    }
+
+    @Test
     public void waste_processing_unit_land_without_a_village_is_refused() throws Exception {
         open_as_gp("menu_waste_processing_unit").click("rdo_wpu_entry_yes").click("btn_wpu_entry_submit");
         shows("Please Select Village.");

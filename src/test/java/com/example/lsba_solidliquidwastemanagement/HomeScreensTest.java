@@ -29,6 +29,14 @@ public class HomeScreensTest extends AppTest {
     }
 
     @Test
+    public void gp_home_totals_of_a_user_id_with_an_apostrophe() throws Exception {
+        Connectivity.save_record_sql("insert into login_table(user_id,password,utype,active,panchayat_code,panchayat_name) values(?,?,?,?,?,?)", "gp'02", "gp@456", "4", "1", "gp'02", "Sonpur");
+        Connectivity.save_record_sql("insert into M_Ward(Panchayat_Code,Ward_Code) values(?,?)", "gp'02", "1");
+        login("gp'02", "gp@456");
+        assertEquals("1", device.text("lbl_after_login_gp_user_tot_wards"));
+    }
+
+    @Test
     public void home_icon_toggles_the_drawer_and_each_item_opens_its_screen() throws Exception {
         login("1001", "gp@123");
         after_login_gp_level_user home = (after_login_gp_level_user) device.activity();

@@ -16,7 +16,7 @@ public class ManageUserTest extends AppTest {
     public void search_show_password_and_delete_a_user() throws Exception {
         open_manage_user();
         device.type("txt_manage_user_srch", "blk0");
-        assertTrue(device.text("lst_manage_user_lv1").startsWith("blk01"));
+        assertEquals("Block User blk01 Active:  True", device.text("lst_manage_user_lv1").trim());
         device.long_press("lst_manage_user_lv1", "blk01").answer("Show Password");
         assertTrue(device.screen().contains("Password of blk01 is : blk@123"));
         device.back().long_press("lst_manage_user_lv1", "blk01").answer("Delete User");

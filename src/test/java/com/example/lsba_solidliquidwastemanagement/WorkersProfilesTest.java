@@ -92,6 +92,9 @@ public class WorkersProfilesTest extends AppTest {
         assertEquals("Please Select Worker Type.", message());
         device.back().click("rdo_add_gp_worker_swachhata_karmi").click("btn_add_gp_level_worker_submit");
         assertEquals("Please Select Swachhata Karmi", message());
+        device.back().click("rdo_add_gp_level_worker_swachhata_karmi1").click("rdo_add_gp_worker_driver")
+                .click("rdo_add_gp_level_worker_driver1").click("rdo_add_gp_worker_swachhata_karmi").click("btn_add_gp_level_worker_submit");
+        assertEquals("Please Select Swachhata Karmi", message());
         assertEquals("0", db("select count(*) from M_GP_Worker"));
     }
 
