@@ -109,7 +109,7 @@ public class garbage_collection_entry extends AppCompatActivity {
                 myCalendar_doe.set(Calendar.YEAR, year);
                 myCalendar_doe.set(Calendar.MONTH, monthOfYear);
                 myCalendar_doe.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-                updatedosd();
+                updatedoe();
             }
 
         };
@@ -130,7 +130,7 @@ public class garbage_collection_entry extends AppCompatActivity {
             }
         });
     }
-    private void updatedosd()
+    private void updatedoe()
     {
         String myFormat = "dd MMM yyyy";
         SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.US);

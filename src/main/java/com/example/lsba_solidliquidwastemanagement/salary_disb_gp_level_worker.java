@@ -229,9 +229,9 @@ public class salary_disb_gp_level_worker extends AppCompatActivity {
                 //Fill Items in Combo Box.
                 al.add(0, "---SELECT Worker Type---");
                 for (String s : arr) {
-                    String[] ward = s.split("__");
-                    if (ward.length==2) {
-                        al.add(ward[0]);
+                    String[] type = s.split("__");
+                    if (type.length==2) {
+                        al.add(type[0]);
                     }
                 }
 

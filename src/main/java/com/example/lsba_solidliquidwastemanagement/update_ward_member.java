@@ -127,10 +127,10 @@ public class update_ward_member extends AppCompatActivity
                 al.add(0,"---SELECT WARD---");
                 for(String temp:arr)
                 {
-                    String[] can_arr=temp.split("__");
-                    if(can_arr.length==2)
+                    String[] ward=temp.split("__");
+                    if(ward.length==2)
                     {
-                        al.add(can_arr[1]);
+                        al.add(ward[1]);
                     }
                 }
                 ArrayAdapter<String> da=new ArrayAdapter<>(update_ward_member.this, android.R.layout.simple_spinner_item,al);

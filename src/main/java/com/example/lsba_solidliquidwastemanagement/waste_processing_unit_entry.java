@@ -361,10 +361,10 @@ public class waste_processing_unit_entry extends AppCompatActivity {
             if (arr.length >= 1) {
                 al.add(0,"---SELECT VILLAGE---");
 
-                for(String ward:arr){
-                    String [] ward_arr = ward.split("__");
-                    if(ward_arr.length==2){
-                        al.add(ward_arr[1]);
+                for(String vill:arr){
+                    String [] vill_arr = vill.split("__");
+                    if(vill_arr.length==2){
+                        al.add(vill_arr[1]);
                     }
                 }
 
