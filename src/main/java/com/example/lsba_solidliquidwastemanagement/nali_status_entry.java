@@ -50,7 +50,7 @@ public class nali_status_entry extends AppCompatActivity {
        // <editor-fold defaultstate="collapsed" desc="Add Items to Ward Dropdown in GP Level">
         //--- add Ward Items ------//
         String qry_ward = "select Panchayat_Code,Ward_Code from M_Ward where Panchayat_Code=? order by Ward_Code";
-        nali_status_entry.myclass_add_item_in_ward m1 = new myclass_add_item_in_ward();
+        myclass_add_item_in_ward m1 = new myclass_add_item_in_ward();
         m1.execute(qry_ward,user_info.user_id);
 
     //</editor-fold>
@@ -103,7 +103,7 @@ public class nali_status_entry extends AppCompatActivity {
                             qry += " Last_Updated_date=getdate() where Panchayat_Code=?";
                             qry += " and Ward_Code='" + ward_code .replaceAll("'","''")+ "'";
 
-                            nali_status_entry.myclass_save_data m1 = new myclass_save_data();
+                            myclass_save_data m1 = new myclass_save_data();
                             m1.execute(qry,user_info.user_id,user_info.user_id);
                         }
                     });
@@ -177,7 +177,7 @@ public class nali_status_entry extends AppCompatActivity {
             String[] res_arr=res.split("__");
 
             if (res_arr.length>=3) {
-                rdo_yes.setChecked(res_arr[0].equalsIgnoreCase("Yes") ? true :false);
+                rdo_yes.setChecked(res_arr[0].equalsIgnoreCase("Yes"));
                 txt_length.setText(res_arr[1]);
                 txt_tot_hh_connected.setText(res_arr[2]);
                 lin_nali_cons.setVisibility(View.VISIBLE);

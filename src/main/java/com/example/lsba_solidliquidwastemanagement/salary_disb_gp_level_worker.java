@@ -91,7 +91,7 @@ public class salary_disb_gp_level_worker extends AppCompatActivity {
                             qry += "'" + txt_amt.getText().toString().replaceAll("'","''") + "',";
                             qry += "?,getdate())";
 
-                            salary_disb_gp_level_worker.myclass_save_data m1 = new myclass_save_data();
+                            myclass_save_data m1 = new myclass_save_data();
                             m1.execute(qry,user_info.user_id,user_info.user_id);
                         }
                     });

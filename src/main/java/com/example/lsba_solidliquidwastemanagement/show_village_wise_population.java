@@ -33,7 +33,6 @@ public class show_village_wise_population extends AppCompatActivity {
         return String.valueOf(value).replace("'", "''");
     }
     public void disp_all(String result) {
-        ListView lv1 = lstview;
         ArrayList<String> al = new ArrayList<String>();
         String[] arr;
         arr = result.split(":::");
@@ -44,15 +43,15 @@ public class show_village_wise_population extends AppCompatActivity {
                 height = height + 120;
             }
             LstViewAdapter da = new LstViewAdapter(show_village_wise_population.this, R.layout.template_show_village_wise_population, R.id.lbl_template_show_village_wise_population_vill_nm, arr);
-            lv1.setAdapter(da);
-            ViewGroup.LayoutParams params = lv1.getLayoutParams();
+            lstview.setAdapter(da);
+            ViewGroup.LayoutParams params = lstview.getLayoutParams();
             params.height = height;
-            lv1.setLayoutParams(params);
+            lstview.setLayoutParams(params);
         }else{
-            lv1.setAdapter(null);
-            ViewGroup.LayoutParams params = lv1.getLayoutParams();
+            lstview.setAdapter(null);
+            ViewGroup.LayoutParams params = lstview.getLayoutParams();
             params.height = 0;
-            lv1.setLayoutParams(params);
+            lstview.setLayoutParams(params);
         }
     }
     class LstViewAdapter extends ArrayAdapter<String> {

@@ -155,8 +155,6 @@ public class waste_processing_unit_entry extends AppCompatActivity {
 
                         if (rdo_cons_no.isChecked()) {
                             bm_photo = null;
-                        } else {
-                            bm_photo = bm_photo;
                         }
 
                         String img_data = "";
@@ -192,16 +190,15 @@ public class waste_processing_unit_entry extends AppCompatActivity {
     }
 
     public String encodeTobase64(Bitmap image) {
-        Bitmap immagex = image;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        immagex.compress(Bitmap.CompressFormat.PNG, 90, baos);
+        image.compress(Bitmap.CompressFormat.PNG, 90, baos);
         byte[] b = baos.toByteArray();
         String imageEncoded = Base64.encodeToString(b, Base64.DEFAULT);
         return imageEncoded;
     }
 
     public Bitmap decodeBase64(String input) {
-        byte[] decodedByte = Base64.decode(input, 0);
+        byte[] decodedByte = Base64.decode(input, Base64.DEFAULT);
         return BitmapFactory.decodeByteArray(decodedByte, 0, decodedByte.length);
     }
 
@@ -292,7 +289,7 @@ public class waste_processing_unit_entry extends AppCompatActivity {
 
             arr = res.split("__");
             if (arr.length >= 1 && arr[0].length() > 0) {
-                rdo_yes.setChecked((arr[0].equalsIgnoreCase("Yes")?true:false));
+                rdo_yes.setChecked(arr[0].equalsIgnoreCase("Yes"));
                 rdo_no.setChecked(arr[0].equalsIgnoreCase("No"));
                 cmb_village.setSelection(da_vill.getPosition((arr.length>2?arr[2]:"")));
                 rdo_cons_yes.setChecked((arr.length>3?arr[3].equalsIgnoreCase("Yes"):false));
